@@ -1,0 +1,109 @@
+package com.amap.api.location;
+
+import android.content.Context;
+import android.location.GpsSatellite;
+import android.location.GpsStatus;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
+
+import com.amap.api.location.core.AMapLocException;
+
+import java.util.Iterator;
+
+public class d {
+    Context f;
+    a e;
+    a.a_2 d;
+
+    public LocationManager a = null;
+    LocationListener b = new e(this);
+    LocationListener c = new f(this);
+
+    private final GpsStatus.Listener g = new g(this);
+
+
+    d(Context context, LocationManager locationManager, a.a_2 handler, a tracker) {
+        this.f = context;
+        this.a = locationManager;
+        this.e = tracker;
+        this.d = handler;
+    }
+
+    /**
+     * Registers the status listener and two GPS update listeners, all bound to the context's main
+     * looper so callbacks arrive there from any calling thread. minTime and minDistance apply only
+     * to c; b always gets 5000 ms and 0 m.
+     */
+    void a(long minTime, float minDistance) {
+        try {
+            Looper currentLooper = this.f.getMainLooper();
+            // Prepare only when this thread has no looper; a second prepare on the same thread
+            // throws.
+            if (Looper.myLooper() == null) {
+                Looper.prepare();
+            }
+
+            this.a.addGpsStatusListener(this.g);
+            this.a.requestLocationUpdates("gps", minTime, minDistance, this.c, currentLooper);
+            this.a.requestLocationUpdates("gps", 5000L, 0.0F, this.b, currentLooper);
+        } catch (SecurityException ex) {
+            // Without location permission, an AMapLocation with the exception and provider "gps"
+            // goes to d as what=100, if d is set.
+            Message msg = Message.obtain();
+            AMapLocation nl = new AMapLocation("");
+            AMapLocException exception = new AMapLocException("获取基站/WiFi信息为空或失败");
+            nl.setAMapException(exception);
+            nl.setProvider("gps");
+            msg.obj = nl;
+            msg.what = 100;
+            if (this.d != null) {
+                this.d.sendMessage(msg);
+            }
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    void a() {
+    }
+
+    void b() {
+        if (this.c != null) {
+            this.a.removeUpdates(this.c);
+        }
+
+        if (this.g != null) {
+            this.a.removeGpsStatusListener(this.g);
+        }
+
+        if (this.b != null) {
+            this.a.removeUpdates(this.b);
+        }
+    }
+
+    private void a(int event, GpsStatus status) {
+        if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
+            int base = status.getMaxSatellites();
+            Iterator<GpsSatellite> localIterator = status.getSatellites().iterator();
+            int n = 0;
+
+            // Count the satellites used in the current fix
+            while(localIterator.hasNext() && n <= base) {
+                GpsSatellite localGpsSatellite = localIterator.next();
+                if (localGpsSatellite.usedInFix()) {
+                    n++;
+                }
+            }
+
+            // At least three satellites in the fix refreshes e.i with the current elapsedRealtime.
+            if (n >= 3) {
+                this.e.i = SystemClock.elapsedRealtime();
+            }
+        } else if (event == GpsStatus.GPS_EVENT_STOPPED) {
+            this.e.b(false);
+        }
+    }
+}

@@ -1,0 +1,513 @@
+package com.lorreria.boli.fragment;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.annotation.Nullable;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import aym.util.getservicesdata.GetServicesDataQueue;
+import aym.util.getservicesdata.GetServicesDataUtil;
+import aym.util.json.JsonMap;
+import aym.util.json.JsonParseHelper;
+
+import com.lorreria.boli.R;
+import com.lorreria.boli.activity.BLLoginActivity;
+import com.lorreria.boli.activity.BLOrderDetailActivity;
+import com.lorreria.boli.activity.MyApplication;
+import com.lorreria.boli.adapter.UnFinishOrderAdapter;
+import com.lorreria.boli.listview.PLA_AdapterView;
+import com.lorreria.boli.listview.XListView1;
+import com.lorreria.boli.utils.ConfigCacheUtil;
+import com.lorreria.boli.utils.GetData2;
+import com.lorreria.boli.utils.GetDataQueue;
+import com.lorreria.boli.utils.ThreadPoolManager;
+import com.lorreria.boli.utils.Utils1;
+import com.lorreria.boli.view.MyProgressDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Fragment listing the user's unfinished orders.
+ * Use the {@link UnFinishOrderFragment#newInstance} factory method to
+ * create an instance of this fragment.
+ */
+public class UnFinishOrderFragment extends BaseFragment  implements XListView1.IXListViewListener {
+    private UnFinishOrderAdapter adapter;
+    private int post_num = 0;
+    private List<JsonMap<String, Object>> listAllUnFinishOrderData = new ArrayList<>();
+    private List<JsonMap<String, Object>> listUnFinishOrderData = new ArrayList<>();
+    private XListView1 unFinishOrderXListView;
+    private View view;
+    private SharedPreferences sp;
+    private static final String ARG_PARAM1 = "param1";
+    private static final String ARG_PARAM2 = "param2";
+    private MyProgressDialog dialog;
+    private ProgressDialog dialogx;
+    private RelativeLayout rl_hasnet;
+    private LinearLayout ll_nodata, ll_nonet;
+    private Button btn_refresh;
+    private GetServicesDataUtil getDataUtil;
+    private int post_num2 = 0;
+    private boolean isrefresh = false;
+    private boolean isPrepared;
+    private boolean mHasLoadedOnce;
+    private String orderid;
+
+    private String mParam1;
+    private String mParam2;
+
+    private OnFragmentInteractionListener mListener;
+    /**
+     * Use this factory method to create a new instance of
+     * this fragment using the provided parameters.
+     *
+     * @param param1 Parameter 1.
+     * @param param2 Parameter 2.
+     * @return A new instance of fragment UnFinishOrderFragment.
+     */
+    public static UnFinishOrderFragment newInstance(String param1, String param2) {
+        UnFinishOrderFragment fragment = new UnFinishOrderFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM2, param2);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public UnFinishOrderFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            mParam1 = getArguments().getString(ARG_PARAM1);
+            mParam2 = getArguments().getString(ARG_PARAM2);
+        }
+
+        dialog = new MyProgressDialog(getActivity());
+        WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
+        dialog.getWindow().setGravity(Gravity.CENTER);
+        params.y = 0;
+        dialog.getWindow().setAttributes(params);
+        dialogx = new ProgressDialog(getActivity());
+        sp = getActivity().getSharedPreferences("sp_userinfo", Context.MODE_APPEND);
+        getDataUtil = GetServicesDataUtil.init();
+    }
+
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        getNetInfo();
+        Log.d("test", "UnFinishOrderFragment");
+        isPrepared = true;
+        lazyLoad();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        view = inflater.inflate(R.layout.fragment_un_finish_order, container, false);
+
+        initView();
+
+        return view;
+    }
+    /**
+     * 获取网络状态
+     */
+    public void getNetInfo(){
+        if (MyApplication.getInstance().isConnectnet(getActivity())){
+            ll_nonet.setVisibility(View.GONE);
+            rl_hasnet.setVisibility(View.VISIBLE);
+            getMyUnFinishOrderData(true);
+        }else{
+            Toast.makeText(getActivity(), R.string.neterror, Toast.LENGTH_LONG).show();
+            rl_hasnet.setVisibility(View.GONE);
+            ll_nonet.setVisibility(View.VISIBLE);
+            btn_refresh.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View arg0) {
+                    getNetInfo();
+                }
+            });
+        }
+    }
+    private void initView() {
+        rl_hasnet = (RelativeLayout) view.findViewById(R.id.rl_hasnet);
+        ll_nonet = (LinearLayout) view.findViewById(R.id.ll_no_network);
+        btn_refresh = (Button) view.findViewById(R.id.btn_refresh);
+        unFinishOrderXListView = (XListView1) view.findViewById(R.id.un_finish_orderXListView);
+        ll_nodata = (LinearLayout) view.findViewById(R.id.ll_nodata);
+        unFinishOrderXListView.setPullLoadEnable(true);
+        unFinishOrderXListView.setXListViewListener(this);
+        unFinishOrderXListView.setFocusable(false);
+        unFinishOrderXListView.setSelector(R.drawable.menu_selector);
+        unFinishOrderXListView.closeAutoCorrectCurrentPage();
+    }
+
+    /**
+     * 获得我的未完成订单数据
+     */
+    public void getMyUnFinishOrderData(boolean chearAllData) {
+        if (!isrefresh) {
+        if (unFinishOrderXListView.getCurrentPage() == 0) {
+            if (!dialog.isShowing()) {
+                dialog.show();
+            }
+            if (!dialogx.isShowing()) {
+                dialogx.setMessage("正在加载数据");
+                dialogx.show();
+            }
+        }
+        }
+        if (chearAllData) {
+            unFinishOrderXListView.setAdapter(null);
+            adapter = null;
+            listUnFinishOrderData = null;
+        }
+        String cacheConfigString = ConfigCacheUtil.getUrlCache(
+                getActivity(),
+                "MyUnFinishOrder" + unFinishOrderXListView.getCurrentPage(),
+                ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_FIVEMIN_MEDIUM,
+                "sampleappmyunfinishorderdata");
+
+
+        // 判断配置缓存是否存在
+        if (cacheConfigString != null) {
+            // 缓存存在直接获得数据
+            pullOrderData(cacheConfigString);
+        } else {
+            // 缓存不存在调用网络请求数据
+
+            ThreadPoolManager.getInstance().execute(get_myunfinishorder_runnable);
+        }
+    }
+
+    public void pullOrderData(String strData) {
+        if (unFinishOrderXListView.getCurrentPage() == 0) {
+            if (dialog.isShowing()) {
+                dialog.dismiss();
+            }
+            if (dialogx.isShowing()) {
+                dialogx.dismiss();
+            }
+        }
+        JsonMap<String, Object> data = JsonParseHelper.getJsonMap(strData);
+        listUnFinishOrderData = data.getJsonMap("data").getList_JsonMap("list");
+
+        showMyUnFinishOrder();
+    }
+
+    /**
+     * 未完成订单数据显示控制
+     */
+    private void showMyUnFinishOrder() {
+        if (listUnFinishOrderData.size() > 0) {
+            unFinishOrderXListView.setVisibility(View.VISIBLE);
+            unFinishOrderXListView.stopLoadMore(false);
+            if (unFinishOrderXListView.getCurrentPage() == 0) {
+                listAllUnFinishOrderData = listUnFinishOrderData;
+                adapter = new UnFinishOrderAdapter(getActivity(), listAllUnFinishOrderData,
+                        R.layout.item_unfinish_order, new String[]{"ordercode","ordertime"}, new int[]{R.id.order_number,R.id.qujian_time},
+                        0,callBack);
+                unFinishOrderXListView.setAdapter(adapter);
+            } else {
+                listAllUnFinishOrderData.addAll(listUnFinishOrderData);
+                adapter.notifyDataSetChanged();
+            }
+            unFinishOrderXListView.correctCurrentPage();
+
+            unFinishOrderXListView.setOnItemClickListener(new PLA_AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(PLA_AdapterView<?> parent, View view, int position, long id) {
+                    if (isTextEmpty(sp.getString("userid", ""))) {
+                        startActivityForResult(new Intent(getActivity(),
+                                BLLoginActivity.class), 1);
+                    } else {
+                        Intent intent = new Intent(getActivity(),
+                                BLOrderDetailActivity.class);
+                        intent.putExtra("msg1", listAllUnFinishOrderData.get(position - 1).getString("id"));
+                        intent.putExtra("ordercode", listAllUnFinishOrderData.get(position - 1).getString("ordercode"));
+                        intent.putExtra("customername", listAllUnFinishOrderData.get(position - 1).getString("customername"));
+                        intent.putExtra("customertel", listAllUnFinishOrderData.get(position - 1).getString("customertel"));
+                        intent.putExtra("shouyitime", listAllUnFinishOrderData.get(position - 1).getString("fuwuriqi") + " " +
+                                listAllUnFinishOrderData.get(position - 1).getString("fuwushijian"));
+                        intent.putExtra("address", listAllUnFinishOrderData.get(position - 1).getString("customercity") +
+                                listAllUnFinishOrderData.get(position - 1).getString("customerarea") +
+                                listAllUnFinishOrderData.get(position - 1).getString("customerunity") +
+                                listAllUnFinishOrderData.get(position - 1).getString("xiangxdz"));
+                        startActivityForResult(intent, 1);
+                    }
+                }
+            });
+        }
+    }
+
+    UnFinishOrderAdapter.CancelOrderCallBack callBack = new UnFinishOrderAdapter.CancelOrderCallBack() {
+        @Override
+        public void CancelOrder(int postion) {
+        }
+    };
+
+    private GetServicesDataUtil.IGetServicesDataCallBack callBackData = new GetServicesDataUtil.IGetServicesDataCallBack() {
+        @Override
+        public void onLoaded(GetServicesDataQueue entity) {
+            if (entity.isOk()) {
+                JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
+                Log.i("data","data="+data);
+                if (MyApplication.getInstance().isOk(data)) {
+                    if (100 == entity.what) {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        getMyUnFinishOrderData(true);
+                        Toast.makeText(getActivity(), data.getString("msg"),
+                                Toast.LENGTH_LONG).show();
+                    }
+                } else {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    Toast.makeText(getActivity(), data.getString("msg"),
+                            Toast.LENGTH_LONG).show();
+                }
+            } else {
+                if (entity.what == 100 && post_num2 < 2) {
+                    post_num2++;
+                    getCancelOrderData();
+                } else {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    if (MyApplication.getInstance().isConnectnet(getActivity())){
+                        Toast.makeText(getActivity(), "当前网络不稳定，请稍后再试",
+                                Toast.LENGTH_LONG).show();
+                    }else {
+                        Toast.makeText(getActivity(), R.string.neterror,
+                                Toast.LENGTH_LONG).show();
+                    }
+                }
+            }
+        }
+    };
+
+    public void getCancelOrderData(){
+        if (!dialog.isShowing()){
+            dialog.show();
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", sp.getString("userid", ""));
+        params.put("orderid", orderid);
+        GetDataQueue queue = new GetDataQueue();
+        queue.setActionName("cancelorder/?");
+        queue.setParams(params);
+        queue.setWhat(100);
+        queue.setCallBack(callBackData);
+        getDataUtil.getData(queue);
+        Log.e("params", "params:" + params);
+    }
+
+    Runnable get_myunfinishorder_runnable = new Runnable() {
+        public void run() {
+            Map<String, String> map = new HashMap<String, String>();
+            map.put("userid", sp.getString("userid", ""));
+            map.put("orderstatus", "1");
+            map.put("page", "" + (unFinishOrderXListView.getNextPage() - 1));
+            GetData2.doPost(callBack_myunfinishorder, "http://api.orders.example/index.php/Home/Index/getorderlist/", map, 1);
+            Log.e("map", "map:" + map);
+
+        }
+    };
+    GetData2.ResponseCallBack callBack_myunfinishorder = new GetData2.ResponseCallBack() {
+        @Override
+        public void response(String msage, int what, int index) {
+            if (-1 != index) {
+
+                if (what == 1 && post_num < 2) {
+                    post_num++;
+                    if (unFinishOrderXListView.getCurrentPage() == 0) {
+                        getMyUnFinishOrderData(true);
+                    }else {
+                        getMyUnFinishOrderData(false);
+                    }
+                } else {
+                    Toast.makeText(getActivity(), "加载失败，请下拉刷新！", Toast.LENGTH_SHORT).show();
+                    if (isrefresh == true){
+                        isrefresh = false;
+                        unFinishOrderXListView.stopRefresh();
+                    }else {
+                        if (dialog.isShowing()) {
+                            dialog.dismiss();
+                        }
+                        if (dialogx.isShowing()) {
+                            dialogx.dismiss();
+                        }
+                    }
+
+                    unFinishOrderXListView.stopLoadMore(false);
+
+                    if (MyApplication.getInstance().isConnectnet(getActivity())){
+                        Toast.makeText(getActivity(), "当前网络不稳定，请稍后再试",
+                                Toast.LENGTH_SHORT).show();
+                    }else {
+                        Toast.makeText(getActivity(), R.string.neterror,
+                                Toast.LENGTH_SHORT).show();
+                    }
+                }
+            } else {
+                JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msage);
+                Log.i("data", "data=" + data);
+                if (MyApplication.getInstance().isOk(data)) {
+                    if (what == 1) {
+                        if (isrefresh == true){
+                            isrefresh = false;
+                            unFinishOrderXListView.stopRefresh();
+                        }else {
+                            if (dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
+                            if (dialogx.isShowing()) {
+                                dialogx.dismiss();
+                            }
+                        }
+
+                        listUnFinishOrderData = data.getJsonMap("data").getList_JsonMap("list");
+
+                        ConfigCacheUtil.setUrlCache(getActivity(), msage,
+                                "MyUnFinishOrder"
+                                        + unFinishOrderXListView.getCurrentPage(),
+                                "sampleappmyunfinishorderdata");
+
+                        showMyUnFinishOrder();
+
+                    }
+                } else {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+
+                    if (dialogx.isShowing()) {
+                        dialogx.dismiss();
+                    }
+                    unFinishOrderXListView.stopLoadMore(true);
+                    if (unFinishOrderXListView.getCurrentPage() == 0) {
+                        unFinishOrderXListView.setVisibility(View.GONE);
+                        ll_nodata.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        }
+    };
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == 1) {
+            if (listAllUnFinishOrderData.size()>0){
+                listAllUnFinishOrderData.clear();
+            }
+            clearCacheData();
+        }
+    }
+
+    public void onButtonPressed(Uri uri) {
+        if (mListener != null) {
+            mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Toast.makeText(getActivity(), "onDestroy()", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        mListener = null;
+    }
+
+    /**
+     * Listener for interaction events coming from this fragment.
+     */
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+    @Override
+    public void onRefresh() {
+        isrefresh = true;
+        clearCacheData();
+        getNetInfo();
+    }
+
+    @Override
+    public void onLoadMore() {
+        getMyUnFinishOrderData(false);
+    }
+    @Override
+    protected void lazyLoad() {
+        if (!isPrepared || !isVisible||!mHasLoadedOnce) {
+            return;
+        }
+    }
+    protected boolean isTextEmpty(final String con) {
+        boolean result = false;
+        try {
+            if (con == null || con.equals("") || "null".equals(con)) {
+                result = true;
+            }
+        } catch (Exception ex) {
+        }
+        return result;
+    }
+    public void clearCacheData(){
+        String dirPath = null,dirPath2 = null;
+        if (Utils1.hasSdcard()) {
+            dirPath = Environment.getExternalStorageDirectory() + File.separator
+                    + "sampleapp" + File.separator
+                    + "sampleappmyunfinishorderdata";
+            dirPath2 = Environment.getExternalStorageDirectory() + File.separator
+                    + "sampleapp" + File.separator
+                    + "sampleappmyfinishorderdata";
+        } else {
+            dirPath = getActivity().getCacheDir().getPath() + File.separator
+                    + "sampleapp" + File.separator
+                    + "sampleappmyunfinishorderdata";
+            dirPath2 = Environment.getExternalStorageDirectory() + File.separator
+                    + "sampleapp" + File.separator
+                    + "sampleappmyfinishorderdata";
+        }
+        File dir = new File(dirPath);
+        File dir2 = new File(dirPath2);
+        ConfigCacheUtil.clearCache(dir);
+        ConfigCacheUtil.clearCache(dir2);
+    }
+}
