@@ -58,7 +58,7 @@ public class BLServiceScopeActivity extends ActActivity {
 
 	@ViewInject(id = R.id.city)
 	private TextView city_tv;
-	@ViewInject(id = R.id.Button,click = "ll_location")
+	@ViewInject(id = R.id.Button)
 	private Button ll_location;
 
 	@Override
