@@ -1,6 +1,5 @@
 package com.lorreria.boli.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -23,9 +22,11 @@ import java.util.Map;
 import net.tsz.afinal.annotation.view.ViewInject.ViewInject;
 
 /**
- * 马上预约：取件时间、取件地址（可从常用地址中选）、联系电话，确认后下单（userxiadan）。
+ * 马上预约：取件日期和时间、取件地址（可从常用地址中选）、联系人和电话，确认后下单（userxiadan），成功后返回 RESULT_OK。
  */
 public class BLOrderingActivity extends ActActivity {
+	private static final int REQUEST_ADDRESS = 3;
+
 	@ViewInject(id = R.id.ll_order_time, click = "ll_order_time")
 	private View ll_order_time;
 	@ViewInject(id = R.id.order_time)
@@ -34,6 +35,8 @@ public class BLOrderingActivity extends ActActivity {
 	private EditText order_address;
 	@ViewInject(id = R.id.address, click = "address")
 	private View address;
+	@ViewInject(id = R.id.contact_name)
+	private EditText contact_name;
 	@ViewInject(id = R.id.phone_number)
 	private EditText phone_number;
 	@ViewInject(id = R.id.confirm_commit_Button, click = "confirm_commit_Button")
@@ -50,13 +53,21 @@ public class BLOrderingActivity extends ActActivity {
 	@ViewInject(id = R.id.confirm, click = "confirm")
 	private View confirm;
 
+	/** 选定的取件日期（yyyy-MM-dd）和时间（HH:mm） */
+	private String fuwuriqi = "", fuwushijian = "";
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_blordering);
+		setContentView(getLayout());
 		getMyApplication().addData_activity(this);
 		initActivityTitle(R.string.title_activity_blordering, true, 0);
 		timePicker.setIs24HourView(true);
+	}
+
+	/** 本页布局；提交购物车页在预约表单上加了物品清单 */
+	protected int getLayout() {
+		return R.layout.activity_blordering;
 	}
 
 	public void ll_order_time(View v) {
@@ -68,113 +79,98 @@ public class BLOrderingActivity extends ActActivity {
 	}
 
 	public void confirm(View v) {
-		order_time.setText(String.format(Locale.CHINA, "%d-%02d-%02d %02d:%02d", datePicker.getYear(),
-				datePicker.getMonth() + 1, datePicker.getDayOfMonth(), timePicker.getCurrentHour(),
-				timePicker.getCurrentMinute()));
+		fuwuriqi = String.format(Locale.CHINA, "%d-%02d-%02d", datePicker.getYear(), datePicker.getMonth() + 1,
+				datePicker.getDayOfMonth());
+		fuwushijian = String.format(Locale.CHINA, "%02d:%02d", timePicker.getCurrentHour(), timePicker.getCurrentMinute());
+		order_time.setText(fuwuriqi + " " + fuwushijian);
 		time_choose.setVisibility(View.GONE);
 	}
 
-	/** 从常用地址中选择 */
+	/** 打开用户中心的常用地址页选择地址；选中后返回 "customername"、"customertel" 和 "address"（地址全文） */
 	public void address(View v) {
-		chooseCommonAddress(this);
+		Intent intent = new Intent().setClassName(this, "com.lorreria.boli.activity.BLCommonAddressActivity");
+		intent.putExtra("msg1", "BLOrderingActivity");
+		startActivityForResult(intent, REQUEST_ADDRESS);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_ADDRESS && resultCode == RESULT_OK) {
-			showCommonAddress(data, order_address, phone_number);
+			contact_name.setText(data.getStringExtra("customername"));
+			phone_number.setText(data.getStringExtra("customertel"));
+			order_address.setText(data.getStringExtra("address"));
 		}
 	}
 
 	public void confirm_commit_Button(View v) {
-		if (isTextEmpty(order_time.getText().toString())) {
+		if (isTextEmpty(fuwuriqi)) {
 			showToast(R.string.please_input_order_time);
-		} else if (addressAndPhoneGiven(this, order_address, phone_number)) {
+		} else if (isTextEmpty(order_address.getText().toString().trim())) {
+			showToast(R.string.please_input_order_address);
+		} else if (isTextEmpty(contact_name.getText().toString().trim())) {
+			showToast(R.string.please_input_user_name);
+		} else if (isTextEmpty(phone_number.getText().toString().trim())) {
+			showToast(R.string.please_input_phone);
+		} else {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("userid", sp.getString("userid", ""));
-			map.put("ordertime", order_time.getText().toString());
-			map.put("address", order_address.getText().toString().trim());
-			map.put("phone", phone_number.getText().toString().trim());
-			new Answer(this) {
-				@Override
-				void ok(int what, JsonMap<String, Object> data) {
-					showToast(data.getString("msg"));
-					setResult(RESULT_OK);
-					finish();
-				}
-			}.post(GetDataConfing.userxiadan_ip, map, 1);
+			map.put("cityid", getMyApplication().getCityId());
+			map.put("fuwuriqi", fuwuriqi);
+			map.put("fuwushijian", fuwushijian);
+			map.put("xiangxdz", order_address.getText().toString().trim());
+			map.put("customername", contact_name.getText().toString().trim());
+			map.put("customertel", phone_number.getText().toString().trim());
+			map.put("goodsid", getGoodsId());
+			post(GetDataConfing.userxiadan_ip, map, WHAT_XIADAN);
 		}
 	}
 
-	static final int REQUEST_ADDRESS = 3;
-
-	/**
-	 * 打开用户中心的常用地址页（BLCommonAddressActivity）选择地址，选中后返回 "address"（地址）和 "phone"（电话）。
-	 */
-	static void chooseCommonAddress(Activity activity) {
-		Intent intent = new Intent().setClassName(activity, "com.lorreria.boli.activity.BLCommonAddressActivity");
-		intent.putExtra("msg1", "BLOrderingActivity");
-		activity.startActivityForResult(intent, REQUEST_ADDRESS);
+	/** 随订单提交的购物车物品id，逗号分隔；马上预约不带物品 */
+	protected String getGoodsId() {
+		return "";
 	}
 
-	static void showCommonAddress(Intent data, EditText address, EditText phone) {
-		address.setText(data.getStringExtra("address"));
-		phone.setText(data.getStringExtra("phone"));
-	}
+	protected static final int WHAT_XIADAN = 1;
 
-	/** 地址、电话都已填写；否则提示 */
-	static boolean addressAndPhoneGiven(MyActivity activity, EditText address, EditText phone) {
-		if (activity.isTextEmpty(address.getText().toString().trim())) {
-			activity.showToast(R.string.please_input_order_address);
-		} else if (activity.isTextEmpty(phone.getText().toString().trim())) {
-			activity.showToast(R.string.please_input_phone);
-		} else {
-			return true;
+	/** 在后台线程 POST 请求；没有应答时提示网络，服务器拒绝时提示其 msg，成功时交给 onAnswer */
+	protected void post(final String url, final Map<String, String> map, final int what) {
+		if (!dialog.isShowing()) {
+			dialog.show();
 		}
-		return false;
-	}
-
-	/**
-	 * 在后台线程 POST 请求；没有应答时提示网络，服务器拒绝时提示其 msg，成功时交给 ok。
-	 */
-	abstract static class Answer implements GetData.ResponseCallBack {
-		private final MyActivity activity;
-
-		Answer(MyActivity activity) {
-			this.activity = activity;
-		}
-
-		void post(final String url, final Map<String, String> map, final int what) {
-			if (!activity.dialog.isShowing()) {
-				activity.dialog.show();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				GetData.doPost(callBack, url, map, what);
 			}
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					GetData.doPost(Answer.this, url, map, what);
-				}
-			}).start();
-		}
+		}).start();
+	}
 
+	private GetData.ResponseCallBack callBack = new GetData.ResponseCallBack() {
 		@Override
 		public void response(String msage, int what, int index) {
-			if (activity.dialog.isShowing()) {
-				activity.dialog.dismiss();
+			if (dialog.isShowing()) {
+				dialog.dismiss();
 			}
 			if (-1 != index) {
-				activity.showToast(activity.getMyApplication().isConnectnet(activity) ? "当前网络不稳定，请稍后再试"
-						: activity.getString(R.string.neterror));
+				showToast(getMyApplication().isConnectnet(BLOrderingActivity.this) ? "当前网络不稳定，请稍后再试"
+						: getString(R.string.neterror));
 				return;
 			}
 			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msage);
-			if (activity.isOk(data)) {
-				ok(what, data);
+			if (isOk(data)) {
+				onAnswer(what, data);
 			} else {
-				activity.showToast(data.getString("msg"));
+				showToast(data.getString("msg"));
 			}
 		}
+	};
 
-		abstract void ok(int what, JsonMap<String, Object> data);
+	protected void onAnswer(int what, JsonMap<String, Object> data) {
+		if (what == WHAT_XIADAN) {
+			showToast(data.getString("msg"));
+			setResult(RESULT_OK);
+			finish();
+		}
 	}
 }
