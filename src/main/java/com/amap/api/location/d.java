@@ -84,7 +84,7 @@ public class d {
         }
     }
 
-    private void a(int event, GpsStatus status) {
+    void a(int event, GpsStatus status) {
         if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
             int base = status.getMaxSatellites();
             Iterator<GpsSatellite> localIterator = status.getSatellites().iterator();
