@@ -29,12 +29,13 @@ public class BLHomePagerActivity extends ActActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blhome_pager);
 		getMyApplication().addData_activity(this);
-		initActivityTitle(new View.OnClickListener() {
+		// 标题栏右边的文字按钮显示当前城市，点击选择城市
+		initActivityTitle(getString(R.string.title_activity_blhome_pager), false, -2, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				startActivityForResult(new Intent(BLHomePagerActivity.this, BLSelectCityActivity.class), 1);
 			}
-		}, null, null);
+		}, 0);
 		for (int id : CLICKABLE) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -91,7 +92,7 @@ public class BLHomePagerActivity extends ActActivity implements View.OnClickList
 					getMyApplication().setCityId(item.getString("id"));
 				}
 			}
-			tv_area.setText(getMyApplication().getCity());
+			tv_fun.setText(getMyApplication().getCity());
 		}
 	};
 
