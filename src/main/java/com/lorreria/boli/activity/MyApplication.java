@@ -118,6 +118,8 @@ public class MyApplication extends Application {
 		// Started from the application, so the service starts with the process and not with a
 		// particular screen.
 		startService(intent);
+		// 屏幕宽度：价目表的物品格子按它定高
+		setWidthpx(getResources().getDisplayMetrics().widthPixels);
 	}
 
 	/**
