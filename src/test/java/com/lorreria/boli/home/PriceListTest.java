@@ -1,0 +1,188 @@
+package com.lorreria.boli.home;
+
+import static com.lorreria.boli.home.HomeTest.follow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import aym.util.json.JsonMap;
+import aym.util.json.JsonParseHelper;
+
+import com.lorreria.boli.Await;
+import com.lorreria.boli.R;
+import com.lorreria.boli.activity.BLHomePagerActivity;
+import com.lorreria.boli.activity.BLOrderingActivity;
+import com.lorreria.boli.activity.BLOrderingActivity2;
+import com.lorreria.boli.activity.BLPriceListActivity;
+import com.lorreria.boli.activity.BLPriceListActivity2;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.Backend;
+
+/** The price lists, the basket and booking, from the home tab against the stand-in backend. */
+@RunWith(RobolectricTestRunner.class)
+public class PriceListTest {
+	private static final String API = "https://api.shop-backend.example/index.php/Home/Index/";
+	private BLHomePagerActivity home;
+
+	@Before
+	public void openHome() throws Exception {
+		home = HomeTest.startHome();
+	}
+
+	/** Logs tel in on this device as the login screen does, and keeps its user id where the app reads it. */
+	private static String login(String tel) throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("T6");
+		post("mobilecode", "tel=" + tel);
+		String userid = post("userlogin", "tel=" + tel + "&code=" + Backend.lastCode(tel) + "&phoneid=lorreriaT6")
+				.getJsonMap("data").getString("id");
+		app.getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).edit().putString("userid", userid).commit();
+		return userid;
+	}
+
+	private static JsonMap<String, Object> post(String action, String form) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(API + action + "/").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = connection.getInputStream()) {
+			return JsonParseHelper.getJsonMap(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		}
+	}
+
+	/** The user's unfinished orders, as the order list asks for them. */
+	private static List<JsonMap<String, Object>> unfinishedOrders(String userid) throws Exception {
+		return post("getorderlist", "userid=" + userid + "&orderstatus=1&page=0").getJsonMap("data").getList_JsonMap("list");
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Picks the pickup time and fills address, contact and phone of a booking form. */
+	private static void fillBooking(Activity form, String address) {
+		form.findViewById(R.id.ll_order_time).performClick();
+		form.findViewById(R.id.confirm).performClick();
+		((EditText) form.findViewById(R.id.order_address)).setText(address);
+		((EditText) form.findViewById(R.id.contact_name)).setText("王小明");
+		((EditText) form.findViewById(R.id.phone_number)).setText("13800138000");
+	}
+
+	/** The list with this id on the price list's pages that has been given its data, or null. */
+	@SuppressWarnings("unchecked")
+	static <T extends AdapterView<?>> T shown(Activity priceList, int id) {
+		ViewGroup pager = priceList.findViewById(R.id.pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			AdapterView<?> list = pager.getChildAt(i).findViewById(id);
+			if (list != null && list.getAdapter() != null) {
+				return (T) list;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void bothPriceListsShowTheSeedCatalogueOfTheirCategory() throws Exception {
+		BLPriceListActivity list = follow(home, R.id.wash_clothes, BLPriceListActivity.class);
+		Await.until("the clothes catalogue", () -> shown(list, R.id.expandableListView) != null);
+		ExpandableListView groups = shown(list, R.id.expandableListView);
+		assertEquals(2, groups.getExpandableListAdapter().getGroupCount());
+		assertEquals("上衣", ((Map<?, ?>) groups.getExpandableListAdapter().getGroup(0)).get("typename"));
+		assertEquals(3, groups.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals("西裤", ((Map<?, ?>) groups.getExpandableListAdapter().getChild(1, 0)).get("goodsname"));
+
+		BLPriceListActivity2 list2 = follow(home, R.id.ll_jiaju, BLPriceListActivity2.class);
+		Await.until("the household catalogue", () -> shown(list2, R.id.Classify_ListView) != null);
+		AdapterView<?> types = shown(list2, R.id.Classify_ListView);
+		assertEquals(2, types.getCount());
+		assertEquals("窗帘", ((Map<?, ?>) types.getItemAtPosition(1)).get("typename"));
+		AdapterView<?> goods = shown(list2, R.id.expandableListView);
+		assertEquals(2, goods.getCount());
+		assertEquals("被套", ((Map<?, ?>) goods.getItemAtPosition(0)).get("goodsname"));
+	}
+
+	@Test
+	public void bookingFromThePriceListRefusesAnEmptyFieldThenMakesAnUnfinishedOrder() throws Exception {
+		String userid = login("13800138000");
+		int before = unfinishedOrders(userid).size();
+		BLPriceListActivity list = follow(home, R.id.wash_clothes, BLPriceListActivity.class);
+		BLOrderingActivity form = follow(list, R.id.right_away_order_Button, BLOrderingActivity.class);
+
+		form.findViewById(R.id.confirm_commit_Button).performClick();
+		assertEquals("请选择取件时间", ShadowToast.getTextOfLatestToast());
+		fillBooking(form, "");
+		form.findViewById(R.id.confirm_commit_Button).performClick();
+		assertEquals("请输入取件地址", ShadowToast.getTextOfLatestToast());
+		assertFalse(form.isFinishing());
+
+		fillBooking(form, "保俶路18号");
+		form.findViewById(R.id.confirm_commit_Button).performClick();
+		Await.until("the order", form::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+		List<JsonMap<String, Object>> orders = unfinishedOrders(userid);
+		assertEquals(before + 1, orders.size());
+		assertEquals("保俶路18号", orders.get(0).getString("xiangxdz"));
+	}
+
+	@Test
+	public void twoGoodsInTheBasketAreCountedAndSubmittedToAnUnfinishedOrder() throws Exception {
+		String userid = login("13900139000");
+		BLPriceListActivity2 list = follow(home, R.id.ll_wash_clothes, BLPriceListActivity2.class);
+		Await.until("the clothes catalogue", () -> shown(list, R.id.expandableListView) != null);
+		AdapterView<?> goods = shown(list, R.id.expandableListView);
+		for (int i = 0; i < 2; i++) {
+			final String count = String.valueOf(i + 1);
+			shadowOf(goods).populateItems();
+			goods.performItemClick(goods.getChildAt(i), i, i);
+			Await.until("the basket count " + count, () -> count.equals(text(list, R.id.classify_num)));
+		}
+
+		list.findViewById(R.id.ll_commit).performClick();
+		Await.until("the basket screen", () -> shadowOf(list).peekNextStartedActivityForResult() != null);
+		Intent submit = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals("101,102", submit.getStringExtra("msg1"));
+		assertEquals("衬衫x1 T恤x1", submit.getStringExtra("msg2"));
+
+		BLOrderingActivity2 basket = Robolectric.buildActivity(BLOrderingActivity2.class, submit).setup().get();
+		Await.until("the basket's costs", () -> "30.00".equals(text(basket, R.id.totalamount)));
+		ListView lines = basket.findViewById(R.id.goods_info_listView);
+		shadowOf(lines).populateItems();
+		lines.getChildAt(0).findViewById(R.id.add_num_Button).performClick();
+		Await.until("two shirts", () -> "42.00".equals(text(basket, R.id.totalamount)));
+
+		fillBooking(basket, "保俶路20号");
+		basket.findViewById(R.id.confirm_commit_Button).performClick();
+		Await.until("the order", basket::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(basket).getResultCode());
+		assertEquals("42.00", unfinishedOrders(userid).get(0).getString("ordercost"));
+		assertEquals("", post("getbasketstxt", "userid=" + userid).getJsonMap("data").getList_JsonMap("list").get(0)
+				.getString("goodsid"));
+	}
+}
