@@ -30,7 +30,7 @@ public class ImageLoader {
 	private final LruCache<String, Bitmap> memoryCache = new LruCache<String, Bitmap>(32);
 	private final FileCache fileCache;
 	private final Map<ImageView, String> wanted = Collections.synchronizedMap(new WeakHashMap<ImageView, String>());
-	private final ExecutorService executor = Executors.newFixedThreadPool(3);
+	private static final ExecutorService executor = Executors.newFixedThreadPool(3);
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	/** Every caller passes true; the flag has no other setting to honour. */
