@@ -51,8 +51,9 @@ public class XListView1 extends PLA_AdapterView<ListAdapter> implements
 				return getCurrentPage() > 0;
 			}
 		};
-		addHeaderView(mPull.mHeaderView);
-		addFooterView(mPull.mFooterView);
+		// Neither is an item: a click on them reaches no OnItemClickListener.
+		addHeaderView(mPull.mHeaderView, null, false);
+		addFooterView(mPull.mFooterView, null, false);
 	}
 
 	public void setPullRefreshEnable(boolean enable) {
