@@ -270,7 +270,7 @@ public class BLLoginActivity extends ActActivity {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("tel", User_Phone.getText().toString());
 				map.put("code", User_Code.getText().toString());
-				map.put("phoneid", "appvendor"+tm.getDeviceId());
+				map.put("phoneid", "lorreria"+tm.getDeviceId());
 				GetData.doPost(callBack,
 						"http://api.service.example/index.php/Home/Index/userlogin/",
 						map, 2);

@@ -111,7 +111,7 @@ public class InitActivity extends InstrumentedActivity {
             apkPath = Environment.getExternalStorageDirectory() + File.separator + "LorreRia.apk";
         }
         getDataUtil = GetServicesDataUtil.init();
-        if (getIntent().getStringArrayExtra("TAG") != null) {
+        if (getIntent().getStringExtra("TAG") != null) {
             Toast.makeText(InitActivity.this, "*****", Toast.LENGTH_SHORT).show();
             SharedPreferences sharedPreferences = getSharedPreferences("sp_userinfox", MODE_APPEND);
             String user = sharedPreferences.getString("userid", "");

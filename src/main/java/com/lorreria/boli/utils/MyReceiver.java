@@ -58,7 +58,7 @@ public class MyReceiver extends BroadcastReceiver {
 					"[MyReceiver] 接收到推送下来的自定义消息: "
 							+ bundle.getString(JPushInterface.EXTRA_MESSAGE));
 
-			bundle.getString(JPushInterface.EXTRA_MESSAGE);
+			receivingNotification(context, bundle);
 
 			
 			Log.d("test", bundle.getString(JPushInterface.EXTRA_MESSAGE));
