@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
-import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -22,19 +21,18 @@ import aym.util.json.JsonParseHelper;
 
 import com.lorreria.boli.Await;
 import com.lorreria.boli.R;
+import com.lorreria.boli.SignIn;
 import com.lorreria.boli.activity.BLHomePagerActivity;
 import com.lorreria.boli.activity.BLOrderingActivity;
 import com.lorreria.boli.activity.BLOrderingActivity2;
 import com.lorreria.boli.activity.BLPriceListActivity;
 import com.lorreria.boli.activity.BLPriceListActivity2;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +46,6 @@ import stub.Backend;
 /** The price lists, the basket and booking, from the home tab against the stand-in backend. */
 @RunWith(RobolectricTestRunner.class)
 public class PriceListTest {
-	private static final String API = "https://api.shop-backend.example/index.php/Home/Index/";
 	private BLHomePagerActivity home;
 
 	@Before
@@ -56,30 +53,27 @@ public class PriceListTest {
 		home = HomeTest.startHome();
 	}
 
-	/** Logs tel in on this device as the login screen does, and keeps its user id where the app reads it. */
-	private static String login(String tel) throws Exception {
-		Context app = RuntimeEnvironment.getApplication();
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("T6");
-		post("mobilecode", "tel=" + tel);
-		String userid = post("userlogin", "tel=" + tel + "&code=" + Backend.lastCode(tel) + "&phoneid=lorreriaT6")
-				.getJsonMap("data").getString("id");
-		app.getSharedPreferences("sp_userinfo", Context.MODE_PRIVATE).edit().putString("userid", userid).commit();
-		return userid;
+	/** Logs tel in on this device as the login screen does; its user id. */
+	private static String login(String tel) {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		SignIn.here(app, tel);
+		return app.getSharedPreferences("sp_userinfo", 0).getString("userid", "");
 	}
 
-	private static JsonMap<String, Object> post(String action, String form) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(API + action + "/").openConnection();
-		connection.setDoOutput(true);
-		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = connection.getInputStream()) {
-			return JsonParseHelper.getJsonMap(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+	/** The backend's answer to a call of the action with these params. */
+	private static JsonMap<String, Object> call(String action, String... params) {
+		Map<String, String> form = new HashMap<String, String>();
+		for (int i = 0; i < params.length; i += 2) {
+			form.put(params[i], params[i + 1]);
 		}
+		return JsonParseHelper.getJsonMap(new JSONObject(Backend.actions.get(action).answer(form)).toString());
 	}
 
 	/** The user's unfinished orders, as the order list asks for them. */
-	private static List<JsonMap<String, Object>> unfinishedOrders(String userid) throws Exception {
-		return post("getorderlist", "userid=" + userid + "&orderstatus=1&page=0").getJsonMap("data").getList_JsonMap("list");
+	private static List<JsonMap<String, Object>> unfinishedOrders(String userid) {
+		return call("getorderlist", "userid", userid, "orderstatus", "1", "page", "0").getJsonMap("data")
+				.getList_JsonMap("list");
 	}
 
 	private static String text(Activity activity, int id) {
@@ -182,7 +176,7 @@ public class PriceListTest {
 		Await.until("the order", basket::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(basket).getResultCode());
 		assertEquals("42.00", unfinishedOrders(userid).get(0).getString("ordercost"));
-		assertEquals("", post("getbasketstxt", "userid=" + userid).getJsonMap("data").getList_JsonMap("list").get(0)
+		assertEquals("", call("getbasketstxt", "userid", userid).getJsonMap("data").getList_JsonMap("list").get(0)
 				.getString("goodsid"));
 	}
 }
