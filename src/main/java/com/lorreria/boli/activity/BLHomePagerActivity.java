@@ -39,25 +39,7 @@ public class BLHomePagerActivity extends ActActivity implements View.OnClickList
 		for (int id : CLICKABLE) {
 			findViewById(id).setOnClickListener(this);
 		}
-		getNetInfo();
-	}
-
-	public void getNetInfo() {
-		if (getMyApplication().isConnectnet(this)) {
-			ll_no_net.setVisibility(View.GONE);
-			ll_has_net.setVisibility(View.VISIBLE);
-			getCityData();
-		} else {
-			showToast(R.string.neterror);
-			ll_has_net.setVisibility(View.GONE);
-			ll_no_net.setVisibility(View.VISIBLE);
-			btn_refresh.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View arg0) {
-					getNetInfo();
-				}
-			});
-		}
+		getCityData();
 	}
 
 	/**
@@ -75,7 +57,8 @@ public class BLHomePagerActivity extends ActActivity implements View.OnClickList
 		@Override
 		public void onLoaded(GetServicesDataQueue entity) {
 			if (!entity.isOk()) {
-				showToast("当前网络不稳定，请稍后再试");
+				showToast(getMyApplication().isConnectnet(BLHomePagerActivity.this) ? "当前网络不稳定，请稍后再试"
+						: getString(R.string.neterror));
 				return;
 			}
 			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
