@@ -537,7 +537,7 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
             dirPath2=Environment.getExternalStorageDirectory() + File.separator + "lorreria" +File.separator + "yiyiruxinmyfinishorderdata";
         }else{
             dirPath=getActivity().getCacheDir().getPath() + File.separator + "lorreria" +File.separator + "yiyiruxinmyunfinishorderdata";
-            dirPath2=Environment.getExternalStorageDirectory() + File.separator + "lorreria" +File.separator + "yiyiruxinmyfinishorderdata";
+            dirPath2=getActivity().getCacheDir().getPath() + File.separator + "lorreria" +File.separator + "yiyiruxinmyfinishorderdata";
         }
 
         File dir1 =new File(dirPath);

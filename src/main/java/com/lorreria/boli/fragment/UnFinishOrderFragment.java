@@ -197,7 +197,7 @@ public class UnFinishOrderFragment extends BaseFragment  implements XListView1.I
                 getActivity(),
                 "MyUnFinishOrder" + unFinishOrderXListView.getCurrentPage(),
                 ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_FIVEMIN_MEDIUM,
-                "sampleappmyunfinishorderdata");
+                "yiyiruxinmyunfinishorderdata");
 
 
         // 判断配置缓存是否存在
@@ -404,7 +404,7 @@ public class UnFinishOrderFragment extends BaseFragment  implements XListView1.I
                         ConfigCacheUtil.setUrlCache(getActivity(), msage,
                                 "MyUnFinishOrder"
                                         + unFinishOrderXListView.getCurrentPage(),
-                                "sampleappmyunfinishorderdata");
+                                "yiyiruxinmyunfinishorderdata");
 
                         showMyUnFinishOrder();
 
@@ -492,18 +492,18 @@ public class UnFinishOrderFragment extends BaseFragment  implements XListView1.I
         String dirPath = null,dirPath2 = null;
         if (Utils1.hasSdcard()) {
             dirPath = Environment.getExternalStorageDirectory() + File.separator
-                    + "sampleapp" + File.separator
-                    + "sampleappmyunfinishorderdata";
+                    + "lorreria" + File.separator
+                    + "yiyiruxinmyunfinishorderdata";
             dirPath2 = Environment.getExternalStorageDirectory() + File.separator
-                    + "sampleapp" + File.separator
-                    + "sampleappmyfinishorderdata";
+                    + "lorreria" + File.separator
+                    + "yiyiruxinmyfinishorderdata";
         } else {
             dirPath = getActivity().getCacheDir().getPath() + File.separator
-                    + "sampleapp" + File.separator
-                    + "sampleappmyunfinishorderdata";
-            dirPath2 = Environment.getExternalStorageDirectory() + File.separator
-                    + "sampleapp" + File.separator
-                    + "sampleappmyfinishorderdata";
+                    + "lorreria" + File.separator
+                    + "yiyiruxinmyunfinishorderdata";
+            dirPath2 = getActivity().getCacheDir().getPath() + File.separator
+                    + "lorreria" + File.separator
+                    + "yiyiruxinmyfinishorderdata";
         }
         File dir = new File(dirPath);
         File dir2 = new File(dirPath2);
