@@ -135,8 +135,6 @@ public class BLConfirmRechargeActivity extends ActActivity {
 		params.put("userid", sp.getString("userid", ""));
 		params.put("orderid", orderid);
 		params.put("money", money);
-		params.put("type", "BLMyBalanceActivity".equals(from) ? "recharge"
-				: "BuChaJiaOrderFragment".equals(from) ? "fill" : "order");
 		GetDataQueue queue = new GetDataQueue();
 		queue.setActionName(type.equals(BALANCE) ? GetDataConfing.balancepay_ip
 				: type.equals(WECHAT) ? GetDataConfing.wxpay_ip : "alipay/?");

@@ -147,12 +147,11 @@ public class BLOrderDetailActivity extends ActActivity {
 			if (entity.what == 1) {
 				showOrder(data.getJsonMap("data"));
 			} else if (entity.what == 2) {
-				JsonMap<String, Object> money = data.getJsonMap("data");
+				JsonMap<String, Object> money = data.getJsonMap("data").getJsonMap("list");
 				Intent intent = new Intent(BLOrderDetailActivity.this, BLConfirmRechargeActivity.class);
 				intent.putExtra("msg", "BLOrderDetailActivity");
 				intent.putExtra("msg1", orderid);
 				intent.putExtra("msg2", money.getString("money"));
-				intent.putExtra("balance", money.getString("balance"));
 				startActivityForResult(intent, 1);
 			} else if (entity.what == 3) {
 				showToast(data.getString("msg"));
@@ -162,9 +161,10 @@ public class BLOrderDetailActivity extends ActActivity {
 		}
 	};
 
-	private void showOrder(JsonMap<String, Object> order) {
-		order_status_listView.setAdapter(new OrderStatusAdapter(this, order.getList_JsonMap("status")));
-		goods_info_listView.setAdapter(new GoodsInfoAdapter(this, order.getList_JsonMap("goods"),
+	private void showOrder(JsonMap<String, Object> detail) {
+		JsonMap<String, Object> order = detail.getJsonMap("list");
+		order_status_listView.setAdapter(new OrderStatusAdapter(this, detail.getList_JsonMap("status")));
+		goods_info_listView.setAdapter(new GoodsInfoAdapter(this, detail.getList_JsonMap("goods"),
 				R.layout.item_goods_info, new String[] { "goodsname", "goodnumbers" },
 				new int[] { R.id.goodsname, R.id.piece }, 0));
 		goods_totalprice.setText(order.getString("goodscost"));
