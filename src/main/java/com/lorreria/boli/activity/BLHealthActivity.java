@@ -273,11 +273,11 @@ public class BLHealthActivity extends ActActivity implements XScrollView.IXScrol
 				if(!isTextEmpty(mProvince))
 				{
 					// Trims one trailing administrative suffix, e.g. "广东省" becomes "广东" and "深圳市"
-					// becomes "深圳". The district's "区" is trimmed only in the else branch, when
-					// the province does not end in "省".
+					// becomes "深圳".
 					if (mProvince.substring(mProvince.length()-1,mProvince.length()).toString().equals("省")) {
 						mProvince=mProvince.substring(0,mProvince.length()-1);
-					}else if(mDist.substring(mDist.length()-1,mDist.length()).toString().equals("区"))
+					}
+					if(mDist.substring(mDist.length()-1,mDist.length()).toString().equals("区"))
 					{
 						mDist=mDist.substring(0,mDist.length()-1);
 					}

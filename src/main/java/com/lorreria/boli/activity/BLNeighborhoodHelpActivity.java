@@ -138,14 +138,11 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
 				if (!isTextEmpty(mProvince)) {
 					if (mProvince.substring(mProvince.length() - 1, mProvince.length()).toString().equals("省")) {
 						mProvince.substring(0, mProvince.length() - 1);
-					} else {
-						// The district loses a trailing "区" only when the province does not end in
-						// "省".
+					}
 						if (mDist.substring(mDist.length() - 1, mDist.length()).toString().equals("区")) {
 							mDist = mDist.substring(0, mDist.length() - 1);
 
 						}
-					}
 					// A city such as "杭州市" is stored as "杭州". The position text below adds "市"
 					// back when it is shown.
 					if (mCity.substring(mCity.length() - 1, mCity.length()).toString().equals("市")) {

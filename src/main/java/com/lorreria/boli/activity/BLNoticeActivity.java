@@ -395,21 +395,18 @@ public class BLNoticeActivity extends ActActivity implements XScrollView.IXScrol
 				String mProvince = amapLocation.getProvince();
 				String mCity = amapLocation.getCity();
 				String mDist = amapLocation.getDistrict();
-				// Suffixes are stripped only when the province is non-empty. If the province ends
-				// in 省 it is stripped and the district keeps its 区; otherwise a trailing 区 is
-				// stripped from the district. A trailing 市 is always stripped from the city, e.g.
-				// 广州市 becomes 广州.
+				// Suffixes are stripped only when the province is non-empty: a trailing 省 from the
+				// province, 区 from the district and 市 from the city, e.g. 广州市 becomes 广州.
 				if (!isTextEmpty(mProvince)) {
 					if (mProvince.substring(mProvince.length() - 1,
 							mProvince.length()).toString().equals("省")) {
 						mProvince = mProvince.substring(0,
 								mProvince.length() - 1);
-					} else {
+					}
 						if (mDist.substring(mDist.length() - 1, mDist.length())
 								.toString().equals("区")) {
 							mDist = mDist.substring(0, mDist.length() - 1);
 						}
-					}
 					if (mCity.substring(mCity.length() - 1, mCity.length())
 							.toString().equals("市")) {
 						mCity = mCity.substring(0, mCity.length() - 1);
