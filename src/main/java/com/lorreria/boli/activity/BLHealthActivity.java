@@ -594,12 +594,11 @@ public class BLHealthActivity extends ActActivity implements XScrollView.IXScrol
 					} else {
 						Toast.makeText(BLHealthActivity.this,
 								R.string.neterror, Toast.LENGTH_LONG).show();
-						// This offline fallback reads the key "BLHealth" without a page number,
-						// unlike the paged keys written on success.
+						// This offline fallback reads the page's key, as written on success.
 						String cacheString = ConfigCacheUtil
 								.getUrlCache(
 										BLHealthActivity.this,
-										"BLHealth",
+										"BLHealth"+Health_listView.getCurrentPage(),
 										ConfigCacheUtil.ConfigCacheModel.ALWAYS,
 										"yiyiruxinmessagedata");
 

@@ -915,6 +915,14 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
 		}
 		flipIndex = 0;
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (viewFlipper.getChildCount() > 0) {
+			scroll();
+		}
+	}
 	
 	@Override
 	protected void onDestroy() {
