@@ -105,6 +105,7 @@ public class MyApplication extends Application {
 		// Assigned before the other setup steps, so code they trigger can already call
 		// getInstance.
 		instance = this; // 初始化实例
+		widthpx = getResources().getDisplayMetrics().widthPixels;
 
 		// 抓取未捕获的异常
 		MyCrashHandler crashHandler = MyCrashHandler.getInstance();
