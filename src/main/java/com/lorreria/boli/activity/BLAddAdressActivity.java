@@ -7,15 +7,12 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import aym.util.getservicesdata.GetServicesDataQueue;
-import aym.util.getservicesdata.GetServicesDataUtil;
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
 import com.lorreria.boli.R;
 import com.lorreria.boli.changecity.NewChangeCityActivity;
 import com.lorreria.boli.utils.GetDataConfing;
-import com.lorreria.boli.utils.GetDataQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -27,7 +24,7 @@ import net.tsz.afinal.annotation.view.ViewInject.ViewInject;
  * getcityidjson answer as its msg1), the street from its street wheel (the getstreet answer, with
  * "tag"), the detail; the title button saves it (useraddress) and answers RESULT_OK.
  */
-public class BLAddAdressActivity extends ActActivity {
+public class BLAddAdressActivity extends PostActivity {
 	@ViewInject(id = R.id.user_name)
 	private EditText user_name;
 	@ViewInject(id = R.id.select)
@@ -105,45 +102,25 @@ public class BLAddAdressActivity extends ActActivity {
 		}
 	}
 
-	private void post(String url, Map<String, String> params, int what) {
-		if (!dialog.isShowing()) {
-			dialog.show();
+	@Override
+	protected void onAnswer(int what, String answer) {
+		JsonMap<String, Object> data = JsonParseHelper.getJsonMap(answer);
+		if (!isOk(data)) {
+			showToast(data.getString("msg"));
+		} else if (what == SAVE) {
+			showToast(data.getString("msg"));
+			setResult(RESULT_OK);
+			finish();
+		} else {
+			// The picker reads the whole answer; "tag" makes it show the street wheel alone.
+			Intent intent = new Intent(BLAddAdressActivity.this, NewChangeCityActivity.class);
+			intent.putExtra("msg1", answer);
+			if (what == STREET) {
+				intent.putExtra("tag", "tag");
+			}
+			startActivityForResult(intent, what);
 		}
-		GetDataQueue queue = new GetDataQueue(url);
-		queue.setParams(params);
-		queue.setWhat(what);
-		queue.setCallBack(callBackData);
-		getDataUtil.getData(queue);
 	}
-
-	private GetServicesDataUtil.IGetServicesDataCallBack callBackData = new GetServicesDataUtil.IGetServicesDataCallBack() {
-		@Override
-		public void onLoaded(GetServicesDataQueue entity) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			if (!entity.isOk()) {
-				showToast("当前网络不稳定，请稍后再试");
-				return;
-			}
-			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
-			if (!isOk(data)) {
-				showToast(data.getString("msg"));
-			} else if (entity.what == SAVE) {
-				showToast(data.getString("msg"));
-				setResult(RESULT_OK);
-				finish();
-			} else {
-				// The picker reads the whole answer; "tag" makes it show the street wheel alone.
-				Intent intent = new Intent(BLAddAdressActivity.this, NewChangeCityActivity.class);
-				intent.putExtra("msg1", entity.getInfo());
-				if (entity.what == STREET) {
-					intent.putExtra("tag", "tag");
-				}
-				startActivityForResult(intent, entity.what);
-			}
-		}
-	};
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -7,15 +7,12 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import aym.util.getservicesdata.GetServicesDataQueue;
-import aym.util.getservicesdata.GetServicesDataUtil;
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
 import com.lorreria.boli.R;
 import com.lorreria.boli.adapter.CommonAddressAdapter;
 import com.lorreria.boli.utils.GetDataConfing;
-import com.lorreria.boli.utils.GetDataQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -29,7 +26,7 @@ import net.tsz.afinal.annotation.view.ViewInject.ViewInject;
  * (deladdress), add one (BLAddAdressActivity). Started with a msg1 by a booking screen, a tap on an
  * address hands back customername, customertel and the address text, and closes.
  */
-public class BLCommonAddressActivity extends ActActivity {
+public class BLCommonAddressActivity extends PostActivity {
 	@ViewInject(id = R.id.Addess_listView)
 	private ListView Addess_listView;
 	@ViewInject(id = R.id.ll_nodata)
@@ -88,42 +85,22 @@ public class BLCommonAddressActivity extends ActActivity {
 		post(GetDataConfing.deladdress_ip, params, 2);
 	}
 
-	private void post(String url, Map<String, String> params, int what) {
-		if (!dialog.isShowing()) {
-			dialog.show();
+	@Override
+	protected void onAnswer(int what, String answer) {
+		JsonMap<String, Object> data = JsonParseHelper.getJsonMap(answer);
+		if (what == 1) {
+			// An empty list answers "false" with the empty list: the no-data view shows.
+			listAddressData.clear();
+			listAddressData.addAll(data.getJsonMap("data").getList_JsonMap("list"));
+			adapter.notifyDataSetChanged();
+			ll_nodata.setVisibility(listAddressData.isEmpty() ? View.VISIBLE : View.GONE);
+		} else {
+			showToast(data.getString("msg"));
+			if (isOk(data)) {
+				getAddressData();
+			}
 		}
-		GetDataQueue queue = new GetDataQueue(url);
-		queue.setParams(params);
-		queue.setWhat(what);
-		queue.setCallBack(callBackData);
-		getDataUtil.getData(queue);
 	}
-
-	private GetServicesDataUtil.IGetServicesDataCallBack callBackData = new GetServicesDataUtil.IGetServicesDataCallBack() {
-		@Override
-		public void onLoaded(GetServicesDataQueue entity) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			if (!entity.isOk()) {
-				showToast("当前网络不稳定，请稍后再试");
-				return;
-			}
-			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
-			if (entity.what == 1) {
-				// An empty list answers "false" with the empty list: the no-data view shows.
-				listAddressData.clear();
-				listAddressData.addAll(data.getJsonMap("data").getList_JsonMap("list"));
-				adapter.notifyDataSetChanged();
-				ll_nodata.setVisibility(listAddressData.isEmpty() ? View.VISIBLE : View.GONE);
-			} else {
-				showToast(data.getString("msg"));
-				if (isOk(data)) {
-					getAddressData();
-				}
-			}
-		}
-	};
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1,21 +1,15 @@
 package com.lorreria.boli.activity;
 
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import aym.util.getservicesdata.GetServicesDataQueue;
-import aym.util.getservicesdata.GetServicesDataUtil;
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
 import com.lorreria.boli.R;
-import com.lorreria.boli.utils.GetData;
 import com.lorreria.boli.utils.GetDataConfing;
-import com.lorreria.boli.utils.GetDataQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,7 +20,7 @@ import net.tsz.afinal.annotation.view.ViewInject.ViewInject;
  * Changes the bound phone: the new number gets a code by SMS (mobilecode), and saveuserinfo with
  * the new tel and its code keeps it on the backend; then it is stored as the user's phone.
  */
-public class BLUpdatePhoneNumberActivity extends ActActivity {
+public class BLUpdatePhoneNumberActivity extends PostActivity {
 	@ViewInject(id = R.id.current_phone_number)
 	private TextView current_phone_number;
 	@ViewInject(id = R.id.Login_AccountNum)
@@ -34,9 +28,11 @@ public class BLUpdatePhoneNumberActivity extends ActActivity {
 	@ViewInject(id = R.id.Login_PasswordNum)
 	private EditText code;
 	@ViewInject(id = R.id.get_code, click = "get_code")
-	private Button get_code;
+	private View get_code;
 	@ViewInject(id = R.id.Confirm_Button, click = "Confirm_Button")
-	private Button Confirm_Button;
+	private View Confirm_Button;
+
+	private static final int CODE = 1, SAVE = 2;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -64,28 +60,12 @@ public class BLUpdatePhoneNumberActivity extends ActActivity {
 		String wrong = checkNewPhone();
 		if (wrong != null) {
 			showToast(wrong);
-			return;
+		} else {
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("tel", new_phone.getText().toString());
+			post(GetDataConfing.getcode_ip, params, CODE);
 		}
-		final HashMap<String, String> map = new HashMap<String, String>();
-		map.put("tel", new_phone.getText().toString());
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				GetData.doPost(callBack_code, GetDataConfing.getcode_ip, map, 1);
-			}
-		}).start();
 	}
-
-	private GetData.ResponseCallBack callBack_code = new GetData.ResponseCallBack() {
-		@Override
-		public void response(String msage, int what, int index) {
-			if (-1 != index) {
-				showToast("当前网络不稳定，请稍后再试");
-			} else {
-				showToast(JsonParseHelper.getJsonMap(msage).getString("msg"));
-			}
-		}
-	};
 
 	public void Confirm_Button(View v) {
 		String wrong = checkNewPhone();
@@ -94,39 +74,21 @@ public class BLUpdatePhoneNumberActivity extends ActActivity {
 		} else if (isTextEmpty(code.getText().toString())) {
 			showToast("请输入验证码");
 		} else {
-			if (!dialog.isShowing()) {
-				dialog.show();
-			}
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userid", sp.getString("userid", ""));
 			params.put("tel", new_phone.getText().toString());
 			params.put("code", code.getText().toString());
-			GetDataQueue queue = new GetDataQueue();
-			queue.setActionName(GetDataConfing.saveuserinfo_ip);
-			queue.setParams(params);
-			queue.setWhat(100);
-			queue.setCallBack(callBackData);
-			getDataUtil.getData(queue);
-			Log.e("params", "params:" + params);
+			post(GetDataConfing.ip + GetDataConfing.saveuserinfo_ip, params, SAVE);
 		}
 	}
 
-	private GetServicesDataUtil.IGetServicesDataCallBack callBackData = new GetServicesDataUtil.IGetServicesDataCallBack() {
-		@Override
-		public void onLoaded(GetServicesDataQueue entity) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			if (!entity.isOk()) {
-				showToast("当前网络不稳定，请稍后再试");
-				return;
-			}
-			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
-			showToast(data.getString("msg"));
-			if (isOk(data)) {
-				sp.edit().putString("phone", new_phone.getText().toString()).commit();
-				finish();
-			}
+	@Override
+	protected void onAnswer(int what, String answer) {
+		JsonMap<String, Object> data = JsonParseHelper.getJsonMap(answer);
+		showToast(data.getString("msg"));
+		if (what == SAVE && isOk(data)) {
+			sp.edit().putString("phone", new_phone.getText().toString()).commit();
+			finish();
 		}
-	};
+	}
 }
