@@ -78,15 +78,19 @@ public class BLUserCenterActivity extends ActActivity {
 	}
 
 	/**
-	 * With no stored user the login opens for a result and false comes back; the centre reads the
-	 * user again when it returns to the front.
+	 * Opens screen, with msg1 unless it is null, for a logged-in user; with no stored user the
+	 * login opens for a result instead, and the centre reads the user again when it is back.
 	 */
-	private boolean checkLogin() {
+	private void open(Class<?> screen, String msg1) {
 		if (isTextEmpty(sp.getString("userid", ""))) {
 			startActivityForResult(new Intent(this, BLLoginActivity.class), 1);
-			return false;
+		} else if (screen != null) {
+			Intent intent = new Intent(this, screen);
+			if (msg1 != null) {
+				intent.putExtra("msg1", msg1);
+			}
+			startActivity(intent);
 		}
-		return true;
 	}
 
 	public void getUserInfoData() {
@@ -131,21 +135,15 @@ public class BLUserCenterActivity extends ActActivity {
 	};
 
 	public void rl_photo(View v) {
-		checkLogin();
+		open(null, null);
 	}
 
 	public void BLSeting(View v) {
-		if (checkLogin()) {
-			startActivity(new Intent(this, BLSetingActivity.class));
-		}
+		open(BLSetingActivity.class, null);
 	}
 
 	public void ll_myyue(View v) {
-		if (checkLogin()) {
-			Intent intent = new Intent(this, BLMyBalanceActivity.class);
-			intent.putExtra("msg1", Center_AccountBal.getText().toString());
-			startActivity(intent);
-		}
+		open(BLMyBalanceActivity.class, Center_AccountBal.getText().toString());
 	}
 
 	/** The coupons screen asks for the login itself. */
@@ -154,33 +152,21 @@ public class BLUserCenterActivity extends ActActivity {
 	}
 
 	public void ll_my_score(View v) {
-		if (checkLogin()) {
-			Intent intent = new Intent(this, BLMyScoreActivity.class);
-			intent.putExtra("msg1", score);
-			startActivity(intent);
-		}
+		open(BLMyScoreActivity.class, score);
 	}
 
 	public void Default_Address(View v) {
-		if (checkLogin()) {
-			startActivity(new Intent(this, BLCommonAddressActivity.class));
-		}
+		open(BLCommonAddressActivity.class, null);
 	}
 
 	/** The user's own help posts: BLSeekHelpActivity lists them when it has a msg1 title. */
 	public void BLSeekHelp(View v) {
-		if (checkLogin()) {
-			Intent intent = new Intent(this, BLSeekHelpActivity.class);
-			intent.putExtra("msg1", "我的邻里帮");
-			startActivity(intent);
-		}
+		open(BLSeekHelpActivity.class, "我的邻里帮");
 	}
 
 	/** The "管理" beside my help posts (android:onClick in the layout). */
 	public void manage_my_posts(View v) {
-		if (checkLogin()) {
-			startActivity(new Intent(this, BLSeekHelpManagerActivity.class));
-		}
+		open(BLSeekHelpManagerActivity.class, null);
 	}
 
 	public void BLMore(View v) {
