@@ -105,7 +105,6 @@ public class MyApplication extends Application {
 		// Assigned before the other setup steps, so code they trigger can already call
 		// getInstance.
 		instance = this; // 初始化实例
-		widthpx = getResources().getDisplayMetrics().widthPixels;
 
 		// 抓取未捕获的异常
 		MyCrashHandler crashHandler = MyCrashHandler.getInstance();
