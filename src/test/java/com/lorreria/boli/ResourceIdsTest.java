@@ -12,7 +12,6 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Every resource that res/ holds has the id that the committed R.java gives it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class)
 public class ResourceIdsTest {
     @Test
     public void resourcesKeepRJavaIds() throws Exception {

@@ -54,9 +54,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Backend.start();
-        Application app = RuntimeEnvironment.getApplication();
-        install(app);
+        Application app = installed();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         // the launcher's task exists before the app's first screen, as on a device
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -86,16 +84,21 @@ public class StartApp {
         }
     }
 
-    /** What Android does when it installs the app for this target: every declared permission granted. */
-    public static void install(Application app) throws Exception {
-        String[] permissions = app.getPackageManager()
-                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-        shadowOf(app).grantPermissions(permissions);
+    /**
+     * The stand-in backend running, then the app created and installed as Android installs it for
+     * this target: every permission that the manifest declares granted.
+     */
+    public static Application installed() throws Exception {
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+        return app;
     }
 
     private ActivityController<? extends Activity> launch(Intent intent) throws Exception {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        System.out.println("starts " + type.getSimpleName() + " " + intent.getExtras());
+        System.out.println("starts " + type.getSimpleName() + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
         return Robolectric.buildActivity(type, intent).setup();
     }
 
