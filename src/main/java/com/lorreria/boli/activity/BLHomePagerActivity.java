@@ -28,7 +28,6 @@ public class BLHomePagerActivity extends ActActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_blhome_pager);
-		getMyApplication().addData_activity(this);
 		// 标题栏右边的文字按钮显示当前城市，点击选择城市
 		initActivityTitle(getString(R.string.title_activity_blhome_pager), false, -2, new View.OnClickListener() {
 			@Override
