@@ -1,0 +1,92 @@
+package com.lorreria.boli.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.view.View;
+import android.widget.ListView;
+import com.lorreria.boli.R;
+import com.lorreria.boli.SignIn;
+import com.lorreria.boli.activity.MainActivity;
+import com.lorreria.boli.activity.MyApplication;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import stub.Backend;
+
+/** What the help tests share: the stand-in backend, a signed-in user, the screens' lists. */
+final class Help {
+
+    private Help() {
+    }
+
+    static MyApplication app() {
+        Backend.start();
+        return (MyApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /** The city and district as a location fix in Hangzhou's West Lake district leaves them. */
+    static void located() {
+        app().setCity2("杭州");
+        app().setDist("西湖");
+    }
+
+    /** Signs tel in on this device, as the login screen does, and returns the user id. */
+    static String login(String tel) {
+        SignIn.here(app(), tel);
+        return app().getSharedPreferences("sp_userinfo", 0).getString("userid", "");
+    }
+
+    /** The stand-in's answer to action with these form fields (name, value, ...; the rest read as ""). */
+    static String call(String action, String... form) {
+        Map<String, String> params = new HashMap<String, String>() {
+            @Override
+            public String get(Object key) {
+                return containsKey(key) ? super.get(key) : "";
+            }
+        };
+        for (int i = 0; i < form.length; i += 2) {
+            params.put(form[i], form[i + 1]);
+        }
+        return Backend.actions.get(action).answer(params).toString();
+    }
+
+    /** The app's main screen as launched, showing its tab at index (0 to 3). */
+    static Activity tab(int index) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.getTabHost().setCurrentTab(index);
+        return main.getLocalActivityManager().getActivity("tab_" + (index + 1));
+    }
+
+    /** The screen that from started last, started with its intent as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The titles that a list's rows show, or none before it has rows. */
+    static List<String> titles(Activity screen, int list) {
+        ListView view = (ListView) screen.findViewById(list);
+        ListAdapter adapter = view.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) view.getAdapter()).getWrappedAdapter() : view.getAdapter();
+        List<String> titles = new ArrayList<String>();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, view);
+            titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
+        }
+        return titles;
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+}

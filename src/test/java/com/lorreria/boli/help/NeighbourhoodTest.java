@@ -1,0 +1,174 @@
+package com.lorreria.boli.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+import androidx.test.platform.app.InstrumentationRegistry;
+import com.lorreria.boli.Await;
+import com.lorreria.boli.R;
+import com.lorreria.boli.activity.BLCommonPhoneActivity;
+import com.lorreria.boli.activity.BLNeighborhoodHelpActivity;
+import com.lorreria.boli.activity.BLNoticeActivity;
+import com.lorreria.boli.activity.BLSeekHelpActivity;
+import com.lorreria.boli.activity.BLSeekHelpDetailActivity;
+import com.lorreria.boli.activity.MyApplication;
+import com.lorreria.boli.location.LocationTest;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The neighbourhood tab and the screens its tiles open, against the stand-in backend's seed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = LocationTest.HangzhouGeocoder.class)
+public class NeighbourhoodTest {
+
+    @Test
+    public void aLocationFixFillsThePositionAndLoadsThatDistrictsNoticesAndPosts() throws Exception {
+        MyApplication app = Help.app();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        final BLNeighborhoodHelpActivity tab = (BLNeighborhoodHelpActivity) Help.tab(2);
+        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.15);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        final ViewFlipper ticker = (ViewFlipper) tab.findViewById(R.id.viper);
+        Await.until("notices and posts", new Callable<Boolean>() {
+            public Boolean call() {
+                return ticker.getChildCount() > 0 && !Help.titles(tab, R.id.NeighborhoodHelp_listView).isEmpty();
+            }
+        });
+
+        assertEquals("您的位置:杭州市西湖区", Help.text(tab, R.id.poisiton));
+        List<String> notices = new ArrayList<String>();
+        for (int i = 0; i < ticker.getChildCount(); i++) {
+            notices.add(((TextView) ticker.getChildAt(i).findViewById(R.id.text)).getText().toString());
+        }
+        assertTrue(notices.toString(), notices.contains("停水通知") && notices.contains("垃圾分类宣传周"));
+        assertFalse(notices.contains("电梯维保"));
+        List<String> posts = Help.titles(tab, R.id.NeighborhoodHelp_listView);
+        ListView list = (ListView) tab.findViewById(R.id.NeighborhoodHelp_listView);
+        View cat = list.getAdapter().getView(posts.indexOf("寻找走失小猫"), null, list);
+        assertEquals("浏览88次", ((TextView) cat.findViewById(R.id.browse_number)).getText().toString());
+        assertEquals(View.VISIBLE, cat.findViewById(R.id.img1).getVisibility());
+        cat.findViewById(R.id.call_phone_ImageView).performClick();
+        assertEquals("asks first", null, shadowOf(tab).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.white_two_button).performClick();
+        assertEquals("tel:13900139000", shadowOf(tab).getNextStartedActivity().getDataString());
+
+        // another screen covers the tab, then the user comes back
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(tab);
+        Await.until("the ticker flipping again", new Callable<Boolean>() {
+            public Boolean call() {
+                return ticker.getDisplayedChild() == 1;
+            }
+        });
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab);
+    }
+
+    @Test
+    public void theNoticeTileShowsTheCitysWeatherAndItsNoticesAndARowOpensTheNotice() throws Exception {
+        Help.located();
+        Activity tab = Help.tab(2);
+        tab.findViewById(R.id.ll_notice).performClick();
+        final BLNoticeActivity notices = Help.next(tab, BLNoticeActivity.class);
+        final ImageView icon = (ImageView) notices.findViewById(R.id.weather_imageView);
+        Await.until("weather and notices", new Callable<Boolean>() {
+            public Boolean call() {
+                return icon.getDrawable() != null && !Help.titles(notices, R.id.Notice_listView).isEmpty();
+            }
+        });
+
+        assertEquals("杭州", Help.text(notices, R.id.city));
+        assertEquals("多云", Help.text(notices, R.id.weather_report));
+        assertEquals("18~25℃", Help.text(notices, R.id.air_temperature));
+        assertEquals("东南风3级", Help.text(notices, R.id.wind));
+        assertEquals("[垃圾分类宣传周, 社区义诊, 停水通知]", Help.titles(notices, R.id.Notice_listView).toString());
+
+        ListView list = (ListView) notices.findViewById(R.id.Notice_listView);
+        list.performItemClick(null, 0, 0);
+        BLSeekHelpDetailActivity detail = Help.next(notices, BLSeekHelpDetailActivity.class);
+        assertEquals("垃圾分类宣传周", Help.text(detail, R.id.title));
+        assertEquals("全市开展垃圾分类宣传，欢迎居民参与。", Help.text(detail, R.id.content));
+    }
+
+    @Test
+    public void aPostShowsItsDetailsAndItsPhotoAndItsNumberIsDialledOnlyAfterConfirming() throws Exception {
+        Help.located();
+        Activity tab = Help.tab(2);
+        tab.findViewById(R.id.ll_appeal).performClick();
+        final BLSeekHelpActivity help = Help.next(tab, BLSeekHelpActivity.class);
+        Await.until("the help posts", new Callable<Boolean>() {
+            public Boolean call() {
+                return Help.titles(help, R.id.NeighborhoodHelp_listView).contains("寻找走失小猫");
+            }
+        });
+        ListView list = (ListView) help.findViewById(R.id.NeighborhoodHelp_listView);
+        int row = Help.titles(help, R.id.NeighborhoodHelp_listView).indexOf("寻找走失小猫");
+        list.performItemClick(null, row, row);
+        final BLSeekHelpDetailActivity detail = Help.next(help, BLSeekHelpDetailActivity.class);
+
+        assertEquals("橘色小猫，脖子上有红色项圈，在保俶路附近走失。", Help.text(detail, R.id.content));
+        assertTrue(Help.text(detail, R.id.fabuzhe).contains("李阿姨"));
+        assertTrue(Help.text(detail, R.id.browse_number).contains("88"));
+        assertTrue(Help.text(detail, R.id.seek_help_address).contains("杭州西湖保俶路"));
+        assertEquals(View.GONE, detail.findViewById(R.id.img2).getVisibility());
+        final ImageView photo = (ImageView) detail.findViewById(R.id.img1);
+        Await.until("the photo", new Callable<Boolean>() {
+            public Boolean call() {
+                return photo.getDrawable() != null;
+            }
+        });
+
+        detail.findViewById(R.id.call_phone_Button).performClick();
+        assertEquals("asks first", null, shadowOf(detail).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.white_two_button).performClick();
+        Intent call = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:13900139000", call.getDataString());
+    }
+
+    @Test
+    public void thePhoneTileListsThePublicNumbersByTypeAndDialsOneAfterConfirming() throws Exception {
+        Help.located();
+        Activity tab = Help.tab(2);
+        tab.findViewById(R.id.ll_common_phone).performClick();
+        final BLCommonPhoneActivity phones = Help.next(tab, BLCommonPhoneActivity.class);
+        final ExpandableListView list = (ExpandableListView) phones.findViewById(R.id.expandableListView);
+        Await.until("the numbers", new Callable<Boolean>() {
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null;
+            }
+        });
+
+        assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+        assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
+        View fire = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
+        assertEquals("火警", ((TextView) fire.findViewById(R.id.name)).getText().toString());
+        fire.findViewById(R.id.call_phone_ImageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.white_two_button).performClick();
+        assertEquals("tel:119", shadowOf(phones).getNextStartedActivity().getDataString());
+    }
+}
