@@ -54,6 +54,9 @@ public class FinishOrderAdapter extends SimpleAsyImgAdapter {
 		/*订单评价*/
 		TextView tv_status=(TextView) v.findViewById(R.id.pingjia);//订单状态
 		TextView tv_status2=(TextView) v.findViewById(R.id.un_pingjia);//订单状态
+		// a reused row starts as a new one
+		tv_status.setVisibility(View.VISIBLE);
+		tv_status2.setVisibility(View.VISIBLE);
 		String status=data.get(position).getString("pltype");
 		// orderstate "8" or "9" counts as cancelled; the label then follows paystate: "0"
 		// cancelled, "1" cancelled but not refunded, "2" refunded.
