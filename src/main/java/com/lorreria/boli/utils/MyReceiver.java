@@ -22,8 +22,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Receives JPush broadcasts and handles each one by its intent action. Only opened notifications
- * lead to further work; the other actions are logged.
+ * Receives JPush broadcasts and handles each one by its intent action. Opened notifications and
+ * custom messages lead to further work; the other actions are logged.
  */
 public class MyReceiver extends BroadcastReceiver {
 	private static final String TAG = "JPush";
