@@ -299,15 +299,6 @@ final class Actions {
             log(o, "8", "订单已取消" + (p.get("reason").isEmpty() ? "" : "：" + p.get("reason")));
             return ok("订单已取消", null);
         });
-        a.put("accomplishorder", p -> {
-            Map<String, String> o = owned("order", p, "orderid");
-            if (o == null || finished(o)) {
-                return no(o == null ? "订单不存在" : "订单已结束");
-            }
-            o.put("pltype", "1");
-            log(o, "6", "物品已签收，订单完成");
-            return ok("订单已完成", null);
-        });
         a.put("userscore", p -> {
             Map<String, String> o = owned("order", p, "orderid");
             if (o == null) {
@@ -422,7 +413,6 @@ final class Actions {
                     || !p.get("areaname").isEmpty() && place(r.get("areaname")).equals(place(p.get("areaname"))));
             return list.isEmpty() ? no("该区域暂无街道信息") : ok("", map("list", list));
         });
-        a.put("stytembanner", p -> ok("", map("list", table("banner"))));
         a.put("telematics", p -> {
             Map<String, String> w = first("weather", r -> place(r.get("cityname")).equals(place(p.get("cityname"))));
             return w == null ? no("暂无该城市的天气") : ok("", map("list", w));

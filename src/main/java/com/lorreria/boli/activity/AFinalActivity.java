@@ -8,7 +8,6 @@ import net.tsz.afinal.annotation.view.ViewInject.ViewInject;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
 
 /**
  * Base of the app's screens. Whenever content is set, each field marked @ViewInject gets the view
@@ -55,18 +54,15 @@ public class AFinalActivity extends Activity {
 		}
 	}
 
-	private void bindClick(View view, String name) {
-		final Method method;
-		try {
-			method = getClass().getMethod(name, View.class);
-		} catch (NoSuchMethodException e) {
-			throw new IllegalStateException(getClass().getName() + " has no public void " + name + "(View)", e);
-		}
+	/** The method is looked up when the view is clicked, so a screen that sets its own listener needs none. */
+	private void bindClick(View view, final String name) {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				try {
-					method.invoke(AFinalActivity.this, v);
+					AFinalActivity.this.getClass().getMethod(name, View.class).invoke(AFinalActivity.this, v);
+				} catch (NoSuchMethodException e) {
+					throw new IllegalStateException(AFinalActivity.this.getClass().getName() + " has no public void " + name + "(View)", e);
 				} catch (IllegalAccessException e) {
 					throw new IllegalStateException(e);
 				} catch (InvocationTargetException e) {

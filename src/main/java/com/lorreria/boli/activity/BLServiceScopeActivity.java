@@ -58,7 +58,7 @@ public class BLServiceScopeActivity extends ActActivity {
 
 	@ViewInject(id = R.id.city)
 	private TextView city_tv;
-	@ViewInject(id = R.id.Button)
+	@ViewInject(id = R.id.Button,click = "ll_location")
 	private Button ll_location;
 
 	@Override

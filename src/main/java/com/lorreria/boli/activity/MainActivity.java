@@ -282,8 +282,6 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	public void clearCacheData(){
 		String bannerpath = null,myorderpath = null,waitorderpath = null,buchajiaorderpath = null;
 
-		// The three order cache paths resolve under external storage in both branches; only the
-		// banner path depends on the card check.
 		if(Utils1.hasSdcard()){
 			bannerpath	= Environment.getExternalStorageDirectory()+ File.separator + "lorreria" + File.separator + "yiyiruxinbannerimgdata";
 			myorderpath = Environment.getExternalStorageDirectory()+File.separator+"lorreria"+ File.separator + "yiyiruxinmyunfinishorderdata";
@@ -292,9 +290,9 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 		}else{
 			//手机上没有sd卡
 			bannerpath =getCacheDir().getPath()+File.separator+"lorreria"+ File.separator + "yiyiruxinbannerimgdata";
-			myorderpath = Environment.getExternalStorageDirectory()+ File.separator + "lorreria" + File.separator + "yiyiruxinmyunfinishorderdata";
-			waitorderpath =Environment.getExternalStorageDirectory()+ File.separator + "lorreria" + File.separator + "yiyiruxinmyfinishorderdata";
-			buchajiaorderpath =Environment.getExternalStorageDirectory()+ File.separator + "lorreria" + File.separator + "yiyiruxinbuchajiaorderdata";
+			myorderpath = getCacheDir().getPath()+ File.separator + "lorreria" + File.separator + "yiyiruxinmyunfinishorderdata";
+			waitorderpath =getCacheDir().getPath()+ File.separator + "lorreria" + File.separator + "yiyiruxinmyfinishorderdata";
+			buchajiaorderpath =getCacheDir().getPath()+ File.separator + "lorreria" + File.separator + "yiyiruxinbuchajiaorderdata";
 		}
 
 			new File(bannerpath);

@@ -16,7 +16,8 @@ import java.util.List;
 /**
  * The price list of a category: each header ("typename", on item_group_view) is a group, and
  * entry i of the children list holds the goods of header i ("goodsname", and "goodsprice" per
- * "danwei", on item_child_view).
+ * "danwei", on item_child_view). While the children list is still being filled (the cached page
+ * shows the list once per header), a header whose goods are not in yet has no children.
  */
 public class PriceListAdapter extends BaseExpandableListAdapter {
 
@@ -39,7 +40,7 @@ public class PriceListAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getChildrenCount(int groupPosition) {
-		return listPriceListData.get(groupPosition).size();
+		return groupPosition < listPriceListData.size() ? listPriceListData.get(groupPosition).size() : 0;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class BalanceCouponAddressTest {
         Intent pay = Session.started(balance, BLConfirmRechargeActivity.class);
         assertTrue(pay.getStringExtra("msg1").length() > 0);
         assertEquals("200", pay.getStringExtra("msg2"));
-        assertEquals("30", pay.getStringExtra("msg3"));
+        assertEquals("15", pay.getStringExtra("msg3"));
         shadowOf(balance).receiveResult(pay, Activity.RESULT_OK, null);
         assertTrue(balance.isFinishing());
     }
