@@ -8,14 +8,11 @@ import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.SimpleExpandableListAdapter;
 
-import aym.util.getservicesdata.GetServicesDataQueue;
-import aym.util.getservicesdata.GetServicesDataUtil;
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
 import com.lorreria.boli.R;
 import com.lorreria.boli.utils.GetDataConfing;
-import com.lorreria.boli.utils.GetDataQueue;
 import com.lorreria.boli.view.WihtebackgroundDialog;
 
 import java.util.ArrayList;
@@ -30,7 +27,7 @@ import net.tsz.afinal.annotation.view.ViewInject.ViewInject;
  * The public phone numbers (getphonelist), one group per type; a number is dialled after the user
  * confirms.
  */
-public class BLCommonPhoneActivity extends ActActivity {
+public class BLCommonPhoneActivity extends PostActivity {
 	@ViewInject(id = R.id.expandableListView)
 	private ExpandableListView expandableListView;
 	private WihtebackgroundDialog callphone_dialog;
@@ -49,15 +46,7 @@ public class BLCommonPhoneActivity extends ActActivity {
 		if (getMyApplication().isConnectnet(this)) {
 			ll_no_net.setVisibility(View.GONE);
 			ll_has_net.setVisibility(View.VISIBLE);
-			if (!dialog.isShowing()) {
-				dialog.show();
-			}
-			GetDataQueue queue = new GetDataQueue();
-			queue.setActionName(GetDataConfing.getphonelist_ip);
-			queue.setParams(new HashMap<String, String>());
-			queue.setWhat(100);
-			queue.setCallBack(callBackData);
-			getDataUtil.getData(queue);
+			post(GetDataConfing.ip + GetDataConfing.getphonelist_ip, new HashMap<String, String>(), 100);
 		} else {
 			showToast(R.string.neterror);
 			ll_has_net.setVisibility(View.GONE);
@@ -71,24 +60,15 @@ public class BLCommonPhoneActivity extends ActActivity {
 		}
 	}
 
-	private GetServicesDataUtil.IGetServicesDataCallBack callBackData = new GetServicesDataUtil.IGetServicesDataCallBack() {
-		@Override
-		public void onLoaded(GetServicesDataQueue entity) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			if (!entity.isOk()) {
-				showToast("当前网络不稳定，请稍后再试");
-				return;
-			}
-			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
-			if (!isOk(data)) {
-				showToast(data.getString("msg"));
-				return;
-			}
-			showPhones(data.getJsonMap("data").getList_JsonMap("list"));
+	@Override
+	protected void onAnswer(int what, String answer) {
+		JsonMap<String, Object> data = JsonParseHelper.getJsonMap(answer);
+		if (!isOk(data)) {
+			showToast(data.getString("msg"));
+			return;
 		}
-	};
+		showPhones(data.getJsonMap("data").getList_JsonMap("list"));
+	}
 
 	private void showPhones(List<JsonMap<String, Object>> phones) {
 		Map<String, List<JsonMap<String, Object>>> groups = new LinkedHashMap<String, List<JsonMap<String, Object>>>();

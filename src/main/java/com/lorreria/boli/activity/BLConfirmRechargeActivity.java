@@ -11,14 +11,11 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import aym.util.getservicesdata.GetServicesDataQueue;
-import aym.util.getservicesdata.GetServicesDataUtil;
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
 import com.lorreria.boli.R;
 import com.lorreria.boli.utils.GetDataConfing;
-import com.lorreria.boli.utils.GetDataQueue;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,7 +28,7 @@ import net.tsz.afinal.annotation.view.ViewInject.ViewInject;
  * 确认支付：充值（来自BLMyBalanceActivity）、补差价（来自BuChaJiaOrderFragment）或订单（来自BLOrderDetailActivity）；
  * 余额支付、微信支付、支付宝支付，支付成功才返回RESULT_OK
  */
-public class BLConfirmRechargeActivity extends ActActivity {
+public class BLConfirmRechargeActivity extends PostActivity {
 
 	@ViewInject(id = R.id.one_order_tv)
 	private TextView one_order_tv;
@@ -62,6 +59,7 @@ public class BLConfirmRechargeActivity extends ActActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		tellOffline = true;
 		setContentView(R.layout.activity_blconfirm_recharge);
 		initActivityTitle(R.string.title_activity_blconfirm_recharge, true, 0);
 
@@ -128,43 +126,25 @@ public class BLConfirmRechargeActivity extends ActActivity {
 
 	public void Confirm_Pay_Button(View view) {
 		String type = payTypes.get(checked);
-		if (!dialog.isShowing()) {
-			dialog.show();
-		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", sp.getString("userid", ""));
 		params.put("orderid", orderid);
 		params.put("money", money);
-		GetDataQueue queue = new GetDataQueue();
-		queue.setActionName(type.equals(BALANCE) ? GetDataConfing.balancepay_ip
-				: type.equals(WECHAT) ? GetDataConfing.wxpay_ip : "alipay/?");
-		queue.setParams(params);
-		queue.setWhat(type.equals(BALANCE) ? 1 : 2);
-		queue.setCallBack(callBackData);
-		getDataUtil.getData(queue);
+		post(GetDataConfing.ip + (type.equals(BALANCE) ? GetDataConfing.balancepay_ip
+				: type.equals(WECHAT) ? GetDataConfing.wxpay_ip : "alipay/?"), params, type.equals(BALANCE) ? 1 : 2);
 	}
 
-	private GetServicesDataUtil.IGetServicesDataCallBack callBackData = new GetServicesDataUtil.IGetServicesDataCallBack() {
-		@Override
-		public void onLoaded(GetServicesDataQueue entity) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			if (!entity.isOk()) {
-				showToast(getMyApplication().isConnectnet(BLConfirmRechargeActivity.this)
-						? "当前网络不稳定，请稍后再试" : getString(R.string.neterror));
-				return;
-			}
-			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
-			if (isOk(data)) {
-				showToast(data.getString("msg"));
-				setResult(RESULT_OK);
-				finish();
-			} else if (entity.what == 1) {
-				showToast(data.getString("msg"));
-			} else {
-				showToast("支付未完成");
-			}
+	@Override
+	protected void onAnswer(int what, String answer) {
+		JsonMap<String, Object> data = JsonParseHelper.getJsonMap(answer);
+		if (isOk(data)) {
+			showToast(data.getString("msg"));
+			setResult(RESULT_OK);
+			finish();
+		} else if (what == 1) {
+			showToast(data.getString("msg"));
+		} else {
+			showToast("支付未完成");
 		}
-	};
+	}
 }

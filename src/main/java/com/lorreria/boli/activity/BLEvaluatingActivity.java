@@ -6,14 +6,11 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
-import aym.util.getservicesdata.GetServicesDataQueue;
-import aym.util.getservicesdata.GetServicesDataUtil;
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
 import com.lorreria.boli.R;
 import com.lorreria.boli.utils.GetDataConfing;
-import com.lorreria.boli.utils.GetDataQueue;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,7 +20,7 @@ import net.tsz.afinal.annotation.view.ViewInject.ViewInject;
 /**
  * 评价订单（msg1 为订单id）：总体评价、洗涤质量、物流服务三项评分和评价内容
  */
-public class BLEvaluatingActivity extends ActActivity {
+public class BLEvaluatingActivity extends PostActivity {
 
 	@ViewInject(id = R.id.ratingBar)
 	private RatingBar ratingBar;
@@ -39,6 +36,7 @@ public class BLEvaluatingActivity extends ActActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		tellOffline = true;
 		setContentView(R.layout.activity_blevaluating);
 		initActivityTitle(R.string.title_activity_blevaluating, true, 0);
 	}
@@ -53,9 +51,6 @@ public class BLEvaluatingActivity extends ActActivity {
 			showToast("请填写评价内容");
 			return;
 		}
-		if (!dialog.isShowing()) {
-			dialog.show();
-		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", sp.getString("userid", ""));
 		params.put("orderid", getIntent().getStringExtra("msg1"));
@@ -63,31 +58,16 @@ public class BLEvaluatingActivity extends ActActivity {
 		params.put("score2", "" + (int) ratingBar2.getRating());
 		params.put("score3", "" + (int) ratingBar3.getRating());
 		params.put("content", content);
-		GetDataQueue queue = new GetDataQueue();
-		queue.setActionName(GetDataConfing.evaluating_ip);
-		queue.setParams(params);
-		queue.setWhat(1);
-		queue.setCallBack(callBackData);
-		getDataUtil.getData(queue);
+		post(GetDataConfing.ip + GetDataConfing.evaluating_ip, params, 1);
 	}
 
-	private GetServicesDataUtil.IGetServicesDataCallBack callBackData = new GetServicesDataUtil.IGetServicesDataCallBack() {
-		@Override
-		public void onLoaded(GetServicesDataQueue entity) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			if (!entity.isOk()) {
-				showToast(getMyApplication().isConnectnet(BLEvaluatingActivity.this)
-						? "当前网络不稳定，请稍后再试" : getString(R.string.neterror));
-				return;
-			}
-			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
-			showToast(data.getString("msg"));
-			if (isOk(data)) {
-				setResult(RESULT_OK);
-				finish();
-			}
+	@Override
+	protected void onAnswer(int what, String answer) {
+		JsonMap<String, Object> data = JsonParseHelper.getJsonMap(answer);
+		showToast(data.getString("msg"));
+		if (isOk(data)) {
+			setResult(RESULT_OK);
+			finish();
 		}
-	};
+	}
 }

@@ -7,8 +7,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import aym.util.getservicesdata.GetServicesDataQueue;
-import aym.util.getservicesdata.GetServicesDataUtil;
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
@@ -16,7 +14,6 @@ import com.lorreria.boli.R;
 import com.lorreria.boli.adapter.GoodsInfoAdapter;
 import com.lorreria.boli.adapter.OrderStatusAdapter;
 import com.lorreria.boli.utils.GetDataConfing;
-import com.lorreria.boli.utils.GetDataQueue;
 import com.lorreria.boli.view.WihteRoundCornersDialog;
 
 import java.util.HashMap;
@@ -27,7 +24,7 @@ import net.tsz.afinal.annotation.view.ViewInject.ViewInject;
 /**
  * 订单详情：状态、物品、金额、联系人与地址；未支付的订单可去支付或取消
  */
-public class BLOrderDetailActivity extends ActActivity {
+public class BLOrderDetailActivity extends PostActivity {
 
 	@ViewInject(id = R.id.order_status_listView)
 	private ListView order_status_listView;
@@ -62,6 +59,7 @@ public class BLOrderDetailActivity extends ActActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		tellOffline = true;
 		setContentView(R.layout.activity_bl_order_detail);
 		initActivityTitle(R.string.title_activity_bl_order_detail, true, 0);
 
@@ -76,21 +74,13 @@ public class BLOrderDetailActivity extends ActActivity {
 	}
 
 	private void request(String action, int what, String reason) {
-		if (!dialog.isShowing()) {
-			dialog.show();
-		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userid", sp.getString("userid", ""));
 		params.put("orderid", orderid);
 		if (reason != null) {
 			params.put("reason", reason);
 		}
-		GetDataQueue queue = new GetDataQueue();
-		queue.setActionName(action);
-		queue.setParams(params);
-		queue.setWhat(what);
-		queue.setCallBack(callBackData);
-		getDataUtil.getData(queue);
+		post(GetDataConfing.ip + action, params, what);
 	}
 
 	public void getOrderData() {
@@ -128,38 +118,28 @@ public class BLOrderDetailActivity extends ActActivity {
 		cancelDialog.reason_ListView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 	}
 
-	private GetServicesDataUtil.IGetServicesDataCallBack callBackData = new GetServicesDataUtil.IGetServicesDataCallBack() {
-		@Override
-		public void onLoaded(GetServicesDataQueue entity) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			if (!entity.isOk()) {
-				showToast(getMyApplication().isConnectnet(BLOrderDetailActivity.this)
-						? "当前网络不稳定，请稍后再试" : getString(R.string.neterror));
-				return;
-			}
-			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
-			if (!isOk(data)) {
-				showToast(data.getString("msg"));
-				return;
-			}
-			if (entity.what == 1) {
-				showOrder(data.getJsonMap("data"));
-			} else if (entity.what == 2) {
-				JsonMap<String, Object> money = data.getJsonMap("data").getJsonMap("list");
-				Intent intent = new Intent(BLOrderDetailActivity.this, BLConfirmRechargeActivity.class);
-				intent.putExtra("msg", "BLOrderDetailActivity");
-				intent.putExtra("msg1", orderid);
-				intent.putExtra("msg2", money.getString("money"));
-				startActivityForResult(intent, 1);
-			} else if (entity.what == 3) {
-				showToast(data.getString("msg"));
-				setResult(RESULT_OK);
-				finish();
-			}
+	@Override
+	protected void onAnswer(int what, String answer) {
+		JsonMap<String, Object> data = JsonParseHelper.getJsonMap(answer);
+		if (!isOk(data)) {
+			showToast(data.getString("msg"));
+			return;
 		}
-	};
+		if (what == 1) {
+			showOrder(data.getJsonMap("data"));
+		} else if (what == 2) {
+			JsonMap<String, Object> money = data.getJsonMap("data").getJsonMap("list");
+			Intent intent = new Intent(BLOrderDetailActivity.this, BLConfirmRechargeActivity.class);
+			intent.putExtra("msg", "BLOrderDetailActivity");
+			intent.putExtra("msg1", orderid);
+			intent.putExtra("msg2", money.getString("money"));
+			startActivityForResult(intent, 1);
+		} else if (what == 3) {
+			showToast(data.getString("msg"));
+			setResult(RESULT_OK);
+			finish();
+		}
+	}
 
 	private void showOrder(JsonMap<String, Object> detail) {
 		JsonMap<String, Object> order = detail.getJsonMap("list");

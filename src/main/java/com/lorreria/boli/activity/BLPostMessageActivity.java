@@ -16,8 +16,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import aym.util.getservicesdata.GetServicesDataQueue;
-import aym.util.getservicesdata.GetServicesDataUtil;
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
 
@@ -32,7 +30,6 @@ import com.lorreria.boli.util.Bimp;
 import com.lorreria.boli.util.ImageItem;
 import com.lorreria.boli.util.PublicWay;
 import com.lorreria.boli.utils.GetDataConfing;
-import com.lorreria.boli.utils.GetDataQueue;
 import com.lorreria.boli.utils.ImageLoaderUtils;
 import com.lorreria.boli.view.MyGridView;
 
@@ -51,7 +48,7 @@ import net.tsz.afinal.annotation.view.ViewInject.ViewInject;
  * "BLSeekHelpManagerActivity", msg1 to msg9 the post's fields, msg10 its id) it republishes that
  * post.
  */
-public class BLPostMessageActivity extends ActActivity {
+public class BLPostMessageActivity extends PostActivity {
 	private static final int PICK_PHOTO = 1;
 	@ViewInject(id = R.id.title)
 	private EditText title;
@@ -78,6 +75,7 @@ public class BLPostMessageActivity extends ActActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		tellOffline = true;
 		setContentView(R.layout.activity_blpost_message);
 		getMyApplication().addData_activity(this);
 		initActivityTitle(R.string.title_activity_blpost_message, true, 0);
@@ -233,9 +231,6 @@ public class BLPostMessageActivity extends ActActivity {
 		} else if (!cb_agreement.isChecked()) {
 			showToast("请阅读并同意求助协议");
 		} else {
-			if (!dialog.isShowing()) {
-				dialog.show();
-			}
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("userid", sp.getString("userid", ""));
 			params.put("messageid", messageid);
@@ -250,31 +245,17 @@ public class BLPostMessageActivity extends ActActivity {
 			for (int i = 0; i < 4; i++) {
 				params.put("img" + (i + 1), i < Bimp.tempSelectBitmap.size() ? Bimp.tempSelectBitmap.get(i).imagePath : "");
 			}
-			GetDataQueue queue = new GetDataQueue();
-			queue.setActionName(GetDataConfing.addmessageinfo_ip);
-			queue.setParams(params);
-			queue.setWhat(100);
-			queue.setCallBack(callBackData);
-			getDataUtil.getData(queue);
+			post(GetDataConfing.ip + GetDataConfing.addmessageinfo_ip, params, 100);
 		}
 	}
 
-	private GetServicesDataUtil.IGetServicesDataCallBack callBackData = new GetServicesDataUtil.IGetServicesDataCallBack() {
-		@Override
-		public void onLoaded(GetServicesDataQueue entity) {
-			if (dialog.isShowing()) {
-				dialog.dismiss();
-			}
-			if (!entity.isOk()) {
-				showToast(getMyApplication().isConnectnet(BLPostMessageActivity.this) ? "当前网络不稳定，请稍后再试" : getString(R.string.neterror));
-				return;
-			}
-			JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
-			showToast(data.getString("msg"));
-			if (isOk(data)) {
-				Bimp.tempSelectBitmap.clear();
-				finish();
-			}
+	@Override
+	protected void onAnswer(int what, String answer) {
+		JsonMap<String, Object> data = JsonParseHelper.getJsonMap(answer);
+		showToast(data.getString("msg"));
+		if (isOk(data)) {
+			Bimp.tempSelectBitmap.clear();
+			finish();
 		}
-	};
+	}
 }

@@ -5,6 +5,7 @@ import java.util.Map;
 import aym.util.getservicesdata.GetServicesDataQueue;
 import aym.util.getservicesdata.GetServicesDataUtil;
 
+import com.lorreria.boli.R;
 import com.lorreria.boli.utils.GetDataQueue;
 
 /**
@@ -12,6 +13,11 @@ import com.lorreria.boli.utils.GetDataQueue;
  * back (its text) to onAnswer with the request's what; a request that got no answer says so.
  */
 public abstract class PostActivity extends ActActivity {
+	/**
+	 * Set by a screen whose unanswered requests tell an offline device R.string.neterror; otherwise
+	 * they always say that the network is unstable.
+	 */
+	protected boolean tellOffline;
 
 	protected void post(String url, Map<String, String> params, int what) {
 		if (!dialog.isShowing()) {
@@ -35,7 +41,8 @@ public abstract class PostActivity extends ActActivity {
 			if (entity.isOk()) {
 				onAnswer(entity.what, entity.getInfo());
 			} else {
-				showToast("当前网络不稳定，请稍后再试");
+				showToast(!tellOffline || getMyApplication().isConnectnet(PostActivity.this)
+						? "当前网络不稳定，请稍后再试" : getString(R.string.neterror));
 			}
 		}
 	};
