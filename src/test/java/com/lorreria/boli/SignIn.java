@@ -30,9 +30,10 @@ public final class SignIn {
         return user.get("id");
     }
 
-    /** Logs tel in from this device and stores the user as the login screen does. */
-    public static void here(Application app, String tel) {
+    /** Logs tel in from this device, stores the user as the login screen does and returns the user id. */
+    public static String here(Application app, String tel) {
         String userid = at(tel, phoneId(app));
         app.getSharedPreferences("sp_userinfo", 0).edit().putString("userid", userid).putString("phone", tel).commit();
+        return userid;
     }
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.view.View;
 import android.widget.ListView;
 import com.lorreria.boli.R;
-import com.lorreria.boli.SignIn;
 import com.lorreria.boli.activity.MainActivity;
 import com.lorreria.boli.activity.MyApplication;
 import java.util.ArrayList;
@@ -22,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import stub.Backend;
 
-/** What the help tests share: the stand-in backend, a signed-in user, the screens' lists. */
+/** What the help tests share: the stand-in backend and its answers, a located district, the tabs, the screens' lists. */
 final class Help {
 
     private Help() {
@@ -37,12 +36,6 @@ final class Help {
     static void located() {
         app().setCity2("杭州");
         app().setDist("西湖");
-    }
-
-    /** Signs tel in on this device, as the login screen does, and returns the user id. */
-    static String login(String tel) {
-        SignIn.here(app(), tel);
-        return app().getSharedPreferences("sp_userinfo", 0).getString("userid", "");
     }
 
     /** The stand-in's answer to action with these form fields (name, value, ...; the rest read as ""). */
@@ -84,9 +77,5 @@ final class Help {
             titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
         }
         return titles;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

@@ -15,11 +15,11 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.ViewFlipper;
 import androidx.test.platform.app.InstrumentationRegistry;
 import com.lorreria.boli.Await;
 import com.lorreria.boli.R;
+import com.lorreria.boli.Session;
 import com.lorreria.boli.activity.BLCommonPhoneActivity;
 import com.lorreria.boli.activity.BLNeighborhoodHelpActivity;
 import com.lorreria.boli.activity.BLNoticeActivity;
@@ -60,17 +60,17 @@ public class NeighbourhoodTest {
             }
         });
 
-        assertEquals("您的位置:杭州市西湖区", Help.text(tab, R.id.poisiton));
+        assertEquals("您的位置:杭州市西湖区", Session.text(tab, R.id.poisiton));
         List<String> notices = new ArrayList<String>();
         for (int i = 0; i < ticker.getChildCount(); i++) {
-            notices.add(((TextView) ticker.getChildAt(i).findViewById(R.id.text)).getText().toString());
+            notices.add(Session.text(ticker.getChildAt(i), R.id.text));
         }
         assertTrue(notices.toString(), notices.contains("停水通知") && notices.contains("垃圾分类宣传周"));
         assertFalse(notices.contains("电梯维保"));
         List<String> posts = Help.titles(tab, R.id.NeighborhoodHelp_listView);
         ListView list = (ListView) tab.findViewById(R.id.NeighborhoodHelp_listView);
         View cat = list.getAdapter().getView(posts.indexOf("寻找走失小猫"), null, list);
-        assertEquals("浏览88次", ((TextView) cat.findViewById(R.id.browse_number)).getText().toString());
+        assertEquals("浏览88次", Session.text(cat, R.id.browse_number));
         assertEquals(View.VISIBLE, cat.findViewById(R.id.img1).getVisibility());
         cat.findViewById(R.id.call_phone_ImageView).performClick();
         assertEquals("asks first", null, shadowOf(tab).getNextStartedActivity());
@@ -101,17 +101,17 @@ public class NeighbourhoodTest {
             }
         });
 
-        assertEquals("杭州", Help.text(notices, R.id.city));
-        assertEquals("多云", Help.text(notices, R.id.weather_report));
-        assertEquals("18~25℃", Help.text(notices, R.id.air_temperature));
-        assertEquals("东南风3级", Help.text(notices, R.id.wind));
+        assertEquals("杭州", Session.text(notices, R.id.city));
+        assertEquals("多云", Session.text(notices, R.id.weather_report));
+        assertEquals("18~25℃", Session.text(notices, R.id.air_temperature));
+        assertEquals("东南风3级", Session.text(notices, R.id.wind));
         assertEquals("[垃圾分类宣传周, 社区义诊, 停水通知]", Help.titles(notices, R.id.Notice_listView).toString());
 
         ListView list = (ListView) notices.findViewById(R.id.Notice_listView);
         list.performItemClick(null, 0, 0);
         BLSeekHelpDetailActivity detail = Help.next(notices, BLSeekHelpDetailActivity.class);
-        assertEquals("垃圾分类宣传周", Help.text(detail, R.id.title));
-        assertEquals("全市开展垃圾分类宣传，欢迎居民参与。", Help.text(detail, R.id.content));
+        assertEquals("垃圾分类宣传周", Session.text(detail, R.id.title));
+        assertEquals("全市开展垃圾分类宣传，欢迎居民参与。", Session.text(detail, R.id.content));
     }
 
     @Test
@@ -130,10 +130,10 @@ public class NeighbourhoodTest {
         list.performItemClick(null, row, row);
         final BLSeekHelpDetailActivity detail = Help.next(help, BLSeekHelpDetailActivity.class);
 
-        assertEquals("橘色小猫，脖子上有红色项圈，在保俶路附近走失。", Help.text(detail, R.id.content));
-        assertTrue(Help.text(detail, R.id.fabuzhe).contains("李阿姨"));
-        assertTrue(Help.text(detail, R.id.browse_number).contains("88"));
-        assertTrue(Help.text(detail, R.id.seek_help_address).contains("杭州西湖保俶路"));
+        assertEquals("橘色小猫，脖子上有红色项圈，在保俶路附近走失。", Session.text(detail, R.id.content));
+        assertTrue(Session.text(detail, R.id.fabuzhe).contains("李阿姨"));
+        assertTrue(Session.text(detail, R.id.browse_number).contains("88"));
+        assertTrue(Session.text(detail, R.id.seek_help_address).contains("杭州西湖保俶路"));
         assertEquals(View.GONE, detail.findViewById(R.id.img2).getVisibility());
         final ImageView photo = (ImageView) detail.findViewById(R.id.img1);
         Await.until("the photo", new Callable<Boolean>() {
@@ -166,7 +166,7 @@ public class NeighbourhoodTest {
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
         assertEquals(3, list.getExpandableListAdapter().getChildrenCount(0));
         View fire = list.getExpandableListAdapter().getChildView(0, 1, false, null, list);
-        assertEquals("火警", ((TextView) fire.findViewById(R.id.name)).getText().toString());
+        assertEquals("火警", Session.text(fire, R.id.name));
         fire.findViewById(R.id.call_phone_ImageView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.white_two_button).performClick();
         assertEquals("tel:119", shadowOf(phones).getNextStartedActivity().getDataString());

@@ -16,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import com.lorreria.boli.Await;
 import com.lorreria.boli.R;
+import com.lorreria.boli.Session;
 import com.lorreria.boli.activity.BLPostMessageActivity;
 import com.lorreria.boli.activity.BLSeekHelpActivity;
 import com.lorreria.boli.activity.BLSeekHelpManagerActivity;
@@ -68,7 +69,7 @@ public class PostTest {
     @Test
     public void aPostWithAPhotoShowsInTheDistrictsHelpListAndInMyPosts() throws Exception {
         Help.located();
-        Help.login("13700000801");
+        Session.login("13700000801");
         Activity tab = Help.tab(2);
         tab.findViewById(R.id.fabuqiuzhu_imageView).performClick();
         final BLPostMessageActivity form = Help.next(tab, BLPostMessageActivity.class);
@@ -109,7 +110,7 @@ public class PostTest {
     @Test
     public void myPostsShowTheNoDataViewWhenThereAreNone() throws Exception {
         Help.located();
-        Help.login("13700000802");
+        Session.login("13700000802");
         Activity centre = Help.tab(3);
         centre.findViewById(R.id.BLSeekHelp).performClick();
         final BLSeekHelpActivity mine = Help.next(centre, BLSeekHelpActivity.class);
@@ -124,7 +125,7 @@ public class PostTest {
     @Test
     public void theManagerRepublishesAPostAsItselfAndDeletesItOnlyAfterConfirming() throws Exception {
         Help.located();
-        String user = Help.login("13700000803");
+        String user = Session.login("13700000803");
         String title = "收旧书" + System.nanoTime();
         Help.call("addmessageinfo", "userid", user, "type", "3", "tel", "13700000803", "cityname", "杭州", "areaname", "西湖",
                 "title", title, "content", "旧书旧报纸");

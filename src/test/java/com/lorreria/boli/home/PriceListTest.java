@@ -1,5 +1,6 @@
 package com.lorreria.boli.home;
 
+import static com.lorreria.boli.Session.text;
 import static com.lorreria.boli.home.HomeTest.follow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +15,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
@@ -57,8 +57,7 @@ public class PriceListTest {
 	private static String login(String tel) {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-		SignIn.here(app, tel);
-		return app.getSharedPreferences("sp_userinfo", 0).getString("userid", "");
+		return SignIn.here(app, tel);
 	}
 
 	/** The backend's answer to a call of the action with these params. */
@@ -74,10 +73,6 @@ public class PriceListTest {
 	private static List<JsonMap<String, Object>> unfinishedOrders(String userid) {
 		return call("getorderlist", "userid", userid, "orderstatus", "1", "page", "0").getJsonMap("data")
 				.getList_JsonMap("list");
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Picks the pickup time and fills address, contact and phone of a booking form. */

@@ -1,5 +1,6 @@
 package com.lorreria.boli.orders;
 
+import static com.lorreria.boli.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +20,12 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import aym.util.json.JsonMap;
 
 import com.lorreria.boli.Await;
 import com.lorreria.boli.R;
+import com.lorreria.boli.Session;
 import com.lorreria.boli.SignIn;
 import com.lorreria.boli.activity.BLConfirmRechargeActivity;
 import com.lorreria.boli.activity.BLEvaluatingActivity;
@@ -35,9 +36,6 @@ import com.lorreria.boli.activity.MainActivity;
 import com.lorreria.boli.activity.MyApplication;
 import com.lorreria.boli.listview.XListView1;
 
-import java.util.Collections;
-import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -148,8 +146,7 @@ public class OrdersTest {
 
     @Test
     public void aPriceDifferencePaidFromTheBalanceLowersIt() throws Exception {
-        SignIn.here(app, "13800138000");
-        String userid = app.getSharedPreferences("sp_userinfo", 0).getString("userid", "");
+        String userid = SignIn.here(app, "13800138000");
         double before = balance(userid);
         openOrders(null);
         ListView fills = list(2, R.id.un_finish_orderXListView);
@@ -222,18 +219,8 @@ public class OrdersTest {
         instrumentation.callActivityOnResume(orders);
     }
 
-    @SuppressWarnings("unchecked")
-    private static double balance(String userid) {
-        Object users = Backend.actions.get("getuserinfo").answer(Collections.singletonMap("userid", userid)).get("data");
-        return Double.parseDouble(((List<Map<String, String>>) users).get(0).get("balance"));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+    private static double balance(String userid) throws Exception {
+        return Double.parseDouble(Session.user(userid).getString("balance"));
     }
 
     private static void await(String what, Callable<Boolean> done) throws Exception {

@@ -1,6 +1,6 @@
 package com.lorreria.boli.user;
 
-import static com.lorreria.boli.user.Session.text;
+import static com.lorreria.boli.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 
 import com.lorreria.boli.Await;
 import com.lorreria.boli.R;
+import com.lorreria.boli.Session;
 import com.lorreria.boli.activity.BLSetingActivity;
 import com.lorreria.boli.activity.BLUpdatePhoneNumberActivity;
 import com.lorreria.boli.activity.BLUserInfoActivity;

@@ -1,7 +1,7 @@
 package com.lorreria.boli.user;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
-import static com.lorreria.boli.user.Session.text;
+import static com.lorreria.boli.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.lorreria.boli.Await;
 import com.lorreria.boli.R;
+import com.lorreria.boli.Session;
 import com.lorreria.boli.activity.BLLoginActivity;
 import com.lorreria.boli.activity.BLMoreActivity;
 import com.lorreria.boli.activity.BLMoreWebActivity;

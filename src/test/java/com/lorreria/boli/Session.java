@@ -1,4 +1,4 @@
-package com.lorreria.boli.user;
+package com.lorreria.boli;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +9,6 @@ import android.widget.TextView;
 
 import aym.util.json.JsonMap;
 import aym.util.json.JsonParseHelper;
-
-import com.lorreria.boli.Await;
-import com.lorreria.boli.SignIn;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -25,20 +22,20 @@ import org.robolectric.shadows.ShadowToast;
 import stub.Backend;
 
 /** The user's way through the screens: the login screen, the screens the app opens, their texts. */
-final class Session {
-    static final String SEED_TEL = "13800138000";
+public final class Session {
+    public static final String SEED_TEL = "13800138000";
 
     private Session() {
     }
 
-    /** Logs tel in from this device, as the login screen does. */
-    static void login(String tel) {
+    /** Logs tel in from this device, as the login screen does, and returns the user id. */
+    public static String login(String tel) {
         Backend.start();
-        SignIn.here(RuntimeEnvironment.getApplication(), tel);
+        return SignIn.here(RuntimeEnvironment.getApplication(), tel);
     }
 
     /** Waits for from to start a screen of type, and takes its intent. */
-    static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
+    public static Intent started(Activity from, Class<? extends Activity> type) throws Exception {
         Await.until(type.getSimpleName(), () -> {
             Intent intent = shadowOf(from).peekNextStartedActivity();
             return intent != null && type.getName().equals(intent.getComponent().getClassName());
@@ -47,28 +44,28 @@ final class Session {
     }
 
     /** The screen of type that from starts, as Android would start it from that intent. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+    public static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         return Robolectric.buildActivity(type, started(from, type)).setup().get();
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static void type(Activity screen, int id, String text) {
+    public static void type(Activity screen, int id, String text) {
         ((TextView) screen.findViewById(id)).setText(text);
     }
 
-    static void awaitToast(String text) throws Exception {
+    public static void awaitToast(String text) throws Exception {
         Await.until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The user as the stand-in holds it, asked directly. */
-    static JsonMap<String, Object> user(String userid) throws Exception {
+    public static JsonMap<String, Object> user(String userid) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
                 "https://api.shop-backend.example/index.php/Home/Index/getuserinfo/").openConnection();
         connection.setDoOutput(true);
@@ -79,7 +76,7 @@ final class Session {
         }
     }
 
-    static String userid(Activity screen) {
+    public static String userid(Activity screen) {
         return ((com.lorreria.boli.activity.MyActivity) screen).sp.getString("userid", "");
     }
 }
