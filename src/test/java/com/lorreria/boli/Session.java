@@ -66,13 +66,17 @@ public final class Session {
 
     /** The user as the stand-in holds it, asked directly. */
     public static JsonMap<String, Object> user(String userid) throws Exception {
+        return post("getuserinfo", "userid=" + userid).getList_JsonMap("data").get(0);
+    }
+
+    /** The stand-in's answer to action with this form, over https as the app asks it. */
+    public static JsonMap<String, Object> post(String action, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(
-                "https://api.shop-backend.example/index.php/Home/Index/getuserinfo/").openConnection();
+                "https://api.shop-backend.example/index.php/Home/Index/" + action + "/").openConnection();
         connection.setDoOutput(true);
-        connection.getOutputStream().write(("userid=" + userid).getBytes(StandardCharsets.UTF_8));
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
         try (InputStream in = connection.getInputStream()) {
-            return JsonParseHelper.getJsonMap(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-                    .getList_JsonMap("data").get(0);
+            return JsonParseHelper.getJsonMap(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

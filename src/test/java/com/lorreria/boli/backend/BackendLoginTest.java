@@ -1,11 +1,7 @@
 package com.lorreria.boli.backend;
 
+import static com.lorreria.boli.Session.post;
 import static org.junit.Assert.assertEquals;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import android.app.Application;
 
@@ -15,15 +11,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import aym.util.json.JsonMap;
-import aym.util.json.JsonParseHelper;
 import stub.Backend;
 
 /** The login round trip against the stand-in backend, over https through the hosts and trust setting. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BackendLoginTest {
-    private static final String API = "https://api.shop-backend.example/index.php/Home/Index/";
-
     @Test
     public void theCodeFromTheLogLogsInAWrongCodeIsRefusedAndANewLoginEndsTheOldSession() throws Exception {
         Backend.start();
@@ -42,14 +35,5 @@ public class BackendLoginTest {
         post("mobilecode", "tel=" + tel);
         post("userlogin", "tel=" + tel + "&code=" + Backend.lastCode(tel) + "&phoneid=lorreria2");
         assertEquals("false", post("loginstatus", "userid=" + userid + "&phoneid=lorreria1").getString("status"));
-    }
-
-    private static JsonMap<String, Object> post(String action, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(API + action + "/").openConnection();
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParseHelper.getJsonMap(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
     }
 }
