@@ -93,7 +93,7 @@ public class NeighbourhoodTest {
         Help.located();
         Activity tab = Help.tab(2);
         tab.findViewById(R.id.ll_notice).performClick();
-        final BLNoticeActivity notices = Help.next(tab, BLNoticeActivity.class);
+        final BLNoticeActivity notices = Session.next(tab, BLNoticeActivity.class);
         final ImageView icon = (ImageView) notices.findViewById(R.id.weather_imageView);
         Await.until("weather and notices", new Callable<Boolean>() {
             public Boolean call() {
@@ -109,7 +109,7 @@ public class NeighbourhoodTest {
 
         ListView list = (ListView) notices.findViewById(R.id.Notice_listView);
         list.performItemClick(null, 0, 0);
-        BLSeekHelpDetailActivity detail = Help.next(notices, BLSeekHelpDetailActivity.class);
+        BLSeekHelpDetailActivity detail = Session.next(notices, BLSeekHelpDetailActivity.class);
         assertEquals("垃圾分类宣传周", Session.text(detail, R.id.title));
         assertEquals("全市开展垃圾分类宣传，欢迎居民参与。", Session.text(detail, R.id.content));
     }
@@ -119,7 +119,7 @@ public class NeighbourhoodTest {
         Help.located();
         Activity tab = Help.tab(2);
         tab.findViewById(R.id.ll_appeal).performClick();
-        final BLSeekHelpActivity help = Help.next(tab, BLSeekHelpActivity.class);
+        final BLSeekHelpActivity help = Session.next(tab, BLSeekHelpActivity.class);
         Await.until("the help posts", new Callable<Boolean>() {
             public Boolean call() {
                 return Help.titles(help, R.id.NeighborhoodHelp_listView).contains("寻找走失小猫");
@@ -128,7 +128,7 @@ public class NeighbourhoodTest {
         ListView list = (ListView) help.findViewById(R.id.NeighborhoodHelp_listView);
         int row = Help.titles(help, R.id.NeighborhoodHelp_listView).indexOf("寻找走失小猫");
         list.performItemClick(null, row, row);
-        final BLSeekHelpDetailActivity detail = Help.next(help, BLSeekHelpDetailActivity.class);
+        final BLSeekHelpDetailActivity detail = Session.next(help, BLSeekHelpDetailActivity.class);
 
         assertEquals("橘色小猫，脖子上有红色项圈，在保俶路附近走失。", Session.text(detail, R.id.content));
         assertTrue(Session.text(detail, R.id.fabuzhe).contains("李阿姨"));
@@ -155,7 +155,7 @@ public class NeighbourhoodTest {
         Help.located();
         Activity tab = Help.tab(2);
         tab.findViewById(R.id.ll_common_phone).performClick();
-        final BLCommonPhoneActivity phones = Help.next(tab, BLCommonPhoneActivity.class);
+        final BLCommonPhoneActivity phones = Session.next(tab, BLCommonPhoneActivity.class);
         final ExpandableListView list = (ExpandableListView) phones.findViewById(R.id.expandableListView);
         Await.until("the numbers", new Callable<Boolean>() {
             public Boolean call() {

@@ -72,7 +72,7 @@ public class PostTest {
         Session.login("13700000801");
         Activity tab = Help.tab(2);
         tab.findViewById(R.id.fabuqiuzhu_imageView).performClick();
-        final BLPostMessageActivity form = Help.next(tab, BLPostMessageActivity.class);
+        final BLPostMessageActivity form = Session.next(tab, BLPostMessageActivity.class);
         String title = "借打气筒" + System.nanoTime();
         fill(form, title);
         final GridView photos = (GridView) form.findViewById(R.id.noScrollgridview);
@@ -102,7 +102,7 @@ public class PostTest {
 
         Activity centre = Help.tab(3);
         centre.findViewById(R.id.BLSeekHelp).performClick();
-        BLSeekHelpActivity mine = Help.next(centre, BLSeekHelpActivity.class);
+        BLSeekHelpActivity mine = Session.next(centre, BLSeekHelpActivity.class);
         awaitTitle(mine, R.id.NeighborhoodHelp_listView, title, true);
         assertFalse("only the user's own", Help.titles(mine, R.id.NeighborhoodHelp_listView).contains("寻找走失小猫"));
     }
@@ -113,7 +113,7 @@ public class PostTest {
         Session.login("13700000802");
         Activity centre = Help.tab(3);
         centre.findViewById(R.id.BLSeekHelp).performClick();
-        final BLSeekHelpActivity mine = Help.next(centre, BLSeekHelpActivity.class);
+        final BLSeekHelpActivity mine = Session.next(centre, BLSeekHelpActivity.class);
         Await.until("the no-data view", new Callable<Boolean>() {
             public Boolean call() {
                 return mine.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE;
@@ -131,20 +131,20 @@ public class PostTest {
                 "title", title, "content", "旧书旧报纸");
         BLUserCenterActivity centre = (BLUserCenterActivity) Help.tab(3);
         centre.manage_my_posts(null);
-        BLSeekHelpManagerActivity manager = Help.next(centre, BLSeekHelpManagerActivity.class);
+        BLSeekHelpManagerActivity manager = Session.next(centre, BLSeekHelpManagerActivity.class);
         awaitTitle(manager, R.id.SeekHelpManagerListView, title, true);
         ListView list = (ListView) manager.findViewById(R.id.SeekHelpManagerListView);
         int row = Help.titles(manager, R.id.SeekHelpManagerListView).indexOf(title);
         ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(row, null, list)
                 .findViewById(R.id.fabuqiuzhu_imageView).performClick();
-        final BLPostMessageActivity form = Help.next(manager, BLPostMessageActivity.class);
+        final BLPostMessageActivity form = Session.next(manager, BLPostMessageActivity.class);
         assertEquals(title, ((EditText) form.findViewById(R.id.title)).getText().toString());
         String renamed = title + "（再发）";
         fill(form, renamed);
         sent(form);
 
         centre.manage_my_posts(null);
-        manager = Help.next(centre, BLSeekHelpManagerActivity.class);
+        manager = Session.next(centre, BLSeekHelpManagerActivity.class);
         awaitTitle(manager, R.id.SeekHelpManagerListView, renamed, true);
         assertFalse("the same post, renamed", Help.titles(manager, R.id.SeekHelpManagerListView).contains(title));
         list = (ListView) manager.findViewById(R.id.SeekHelpManagerListView);
@@ -163,7 +163,7 @@ public class PostTest {
         Help.located();
         Activity tab = Help.tab(2);
         tab.findViewById(R.id.fabuqiuzhu_imageView).performClick();
-        BLPostMessageActivity form = Help.next(tab, BLPostMessageActivity.class);
+        BLPostMessageActivity form = Session.next(tab, BLPostMessageActivity.class);
         fill(form, "借梯子");
         ((EditText) form.findViewById(R.id.phone_number)).setText("");
         form.findViewById(R.id.commit).performClick();
