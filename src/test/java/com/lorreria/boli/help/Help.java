@@ -1,17 +1,12 @@
 package com.lorreria.boli.help;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.view.View;
 import android.widget.ListView;
 import com.lorreria.boli.R;
-import com.lorreria.boli.SignIn;
 import com.lorreria.boli.activity.MainActivity;
 import com.lorreria.boli.activity.MyApplication;
 import java.util.ArrayList;
@@ -22,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import stub.Backend;
 
-/** What the help tests share: the stand-in backend, a signed-in user, the screens' lists. */
+/** What the help tests share: the stand-in backend and its answers, a located district, the tabs, the screens' lists. */
 final class Help {
 
     private Help() {
@@ -37,12 +32,6 @@ final class Help {
     static void located() {
         app().setCity2("杭州");
         app().setDist("西湖");
-    }
-
-    /** Signs tel in on this device, as the login screen does, and returns the user id. */
-    static String login(String tel) {
-        SignIn.here(app(), tel);
-        return app().getSharedPreferences("sp_userinfo", 0).getString("userid", "");
     }
 
     /** The stand-in's answer to action with these form fields (name, value, ...; the rest read as ""). */
@@ -66,13 +55,6 @@ final class Help {
         return main.getLocalActivityManager().getActivity("tab_" + (index + 1));
     }
 
-    /** The screen that from started last, started with its intent as Android would. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The titles that a list's rows show, or none before it has rows. */
     static List<String> titles(Activity screen, int list) {
         ListView view = (ListView) screen.findViewById(list);
@@ -84,9 +66,5 @@ final class Help {
             titles.add(((TextView) row.findViewById(R.id.title)).getText().toString());
         }
         return titles;
-    }
-
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

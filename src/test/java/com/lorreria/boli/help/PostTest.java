@@ -16,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import com.lorreria.boli.Await;
 import com.lorreria.boli.R;
+import com.lorreria.boli.Session;
 import com.lorreria.boli.activity.BLPostMessageActivity;
 import com.lorreria.boli.activity.BLSeekHelpActivity;
 import com.lorreria.boli.activity.BLSeekHelpManagerActivity;
@@ -68,10 +69,10 @@ public class PostTest {
     @Test
     public void aPostWithAPhotoShowsInTheDistrictsHelpListAndInMyPosts() throws Exception {
         Help.located();
-        Help.login("13700000801");
+        Session.login("13700000801");
         Activity tab = Help.tab(2);
         tab.findViewById(R.id.fabuqiuzhu_imageView).performClick();
-        final BLPostMessageActivity form = Help.next(tab, BLPostMessageActivity.class);
+        final BLPostMessageActivity form = Session.next(tab, BLPostMessageActivity.class);
         String title = "借打气筒" + System.nanoTime();
         fill(form, title);
         final GridView photos = (GridView) form.findViewById(R.id.noScrollgridview);
@@ -101,7 +102,7 @@ public class PostTest {
 
         Activity centre = Help.tab(3);
         centre.findViewById(R.id.BLSeekHelp).performClick();
-        BLSeekHelpActivity mine = Help.next(centre, BLSeekHelpActivity.class);
+        BLSeekHelpActivity mine = Session.next(centre, BLSeekHelpActivity.class);
         awaitTitle(mine, R.id.NeighborhoodHelp_listView, title, true);
         assertFalse("only the user's own", Help.titles(mine, R.id.NeighborhoodHelp_listView).contains("寻找走失小猫"));
     }
@@ -109,10 +110,10 @@ public class PostTest {
     @Test
     public void myPostsShowTheNoDataViewWhenThereAreNone() throws Exception {
         Help.located();
-        Help.login("13700000802");
+        Session.login("13700000802");
         Activity centre = Help.tab(3);
         centre.findViewById(R.id.BLSeekHelp).performClick();
-        final BLSeekHelpActivity mine = Help.next(centre, BLSeekHelpActivity.class);
+        final BLSeekHelpActivity mine = Session.next(centre, BLSeekHelpActivity.class);
         Await.until("the no-data view", new Callable<Boolean>() {
             public Boolean call() {
                 return mine.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE;
@@ -124,26 +125,26 @@ public class PostTest {
     @Test
     public void theManagerRepublishesAPostAsItselfAndDeletesItOnlyAfterConfirming() throws Exception {
         Help.located();
-        String user = Help.login("13700000803");
+        String user = Session.login("13700000803");
         String title = "收旧书" + System.nanoTime();
         Help.call("addmessageinfo", "userid", user, "type", "3", "tel", "13700000803", "cityname", "杭州", "areaname", "西湖",
                 "title", title, "content", "旧书旧报纸");
         BLUserCenterActivity centre = (BLUserCenterActivity) Help.tab(3);
         centre.manage_my_posts(null);
-        BLSeekHelpManagerActivity manager = Help.next(centre, BLSeekHelpManagerActivity.class);
+        BLSeekHelpManagerActivity manager = Session.next(centre, BLSeekHelpManagerActivity.class);
         awaitTitle(manager, R.id.SeekHelpManagerListView, title, true);
         ListView list = (ListView) manager.findViewById(R.id.SeekHelpManagerListView);
         int row = Help.titles(manager, R.id.SeekHelpManagerListView).indexOf(title);
         ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(row, null, list)
                 .findViewById(R.id.fabuqiuzhu_imageView).performClick();
-        final BLPostMessageActivity form = Help.next(manager, BLPostMessageActivity.class);
+        final BLPostMessageActivity form = Session.next(manager, BLPostMessageActivity.class);
         assertEquals(title, ((EditText) form.findViewById(R.id.title)).getText().toString());
         String renamed = title + "（再发）";
         fill(form, renamed);
         sent(form);
 
         centre.manage_my_posts(null);
-        manager = Help.next(centre, BLSeekHelpManagerActivity.class);
+        manager = Session.next(centre, BLSeekHelpManagerActivity.class);
         awaitTitle(manager, R.id.SeekHelpManagerListView, renamed, true);
         assertFalse("the same post, renamed", Help.titles(manager, R.id.SeekHelpManagerListView).contains(title));
         list = (ListView) manager.findViewById(R.id.SeekHelpManagerListView);
@@ -162,7 +163,7 @@ public class PostTest {
         Help.located();
         Activity tab = Help.tab(2);
         tab.findViewById(R.id.fabuqiuzhu_imageView).performClick();
-        BLPostMessageActivity form = Help.next(tab, BLPostMessageActivity.class);
+        BLPostMessageActivity form = Session.next(tab, BLPostMessageActivity.class);
         fill(form, "借梯子");
         ((EditText) form.findViewById(R.id.phone_number)).setText("");
         form.findViewById(R.id.commit).performClick();
