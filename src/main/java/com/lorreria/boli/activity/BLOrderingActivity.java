@@ -88,7 +88,7 @@ public class BLOrderingActivity extends ActActivity {
 
 	/** 打开用户中心的常用地址页选择地址；选中后返回 "customername"、"customertel" 和 "address"（地址全文） */
 	public void address(View v) {
-		Intent intent = new Intent().setClassName(this, "com.lorreria.boli.activity.BLCommonAddressActivity");
+		Intent intent = new Intent(this, BLCommonAddressActivity.class);
 		intent.putExtra("msg1", "BLOrderingActivity");
 		startActivityForResult(intent, REQUEST_ADDRESS);
 	}

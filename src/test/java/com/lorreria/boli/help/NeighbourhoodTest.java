@@ -22,6 +22,7 @@ import com.lorreria.boli.R;
 import com.lorreria.boli.Session;
 import com.lorreria.boli.activity.BLCommonPhoneActivity;
 import com.lorreria.boli.activity.BLNeighborhoodHelpActivity;
+import com.lorreria.boli.activity.BLHealthActivity;
 import com.lorreria.boli.activity.BLNoticeActivity;
 import com.lorreria.boli.activity.BLSeekHelpActivity;
 import com.lorreria.boli.activity.BLSeekHelpDetailActivity;
@@ -112,6 +113,20 @@ public class NeighbourhoodTest {
         BLSeekHelpDetailActivity detail = Session.next(notices, BLSeekHelpDetailActivity.class);
         assertEquals("垃圾分类宣传周", Session.text(detail, R.id.title));
         assertEquals("全市开展垃圾分类宣传，欢迎居民参与。", Session.text(detail, R.id.content));
+    }
+
+    @Test
+    public void theHealthTileShowsTheDistrictsHealthPosts() throws Exception {
+        Help.located();
+        Activity tab = Help.tab(2);
+        tab.findViewById(R.id.ll_health).performClick();
+        final BLHealthActivity health = Session.next(tab, BLHealthActivity.class);
+        Await.until("health posts", new Callable<Boolean>() {
+            public Boolean call() {
+                return !Help.titles(health, R.id.Notice_listView).isEmpty();
+            }
+        });
+        assertEquals("[老人饮食建议, 春季防过敏]", Help.titles(health, R.id.Notice_listView).toString());
     }
 
     @Test

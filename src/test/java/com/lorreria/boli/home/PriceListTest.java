@@ -106,6 +106,10 @@ public class PriceListTest {
 		assertEquals("上衣", ((Map<?, ?>) groups.getExpandableListAdapter().getGroup(0)).get("typename"));
 		assertEquals(3, groups.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("西裤", ((Map<?, ?>) groups.getExpandableListAdapter().getChild(1, 0)).get("goodsname"));
+		// a second list while the first still keeps its page cached shows it from the cache
+		BLPriceListActivity cached = follow(home, R.id.wash_clothes, BLPriceListActivity.class);
+		Await.until("the cached catalogue", () -> shown(cached, R.id.expandableListView) != null);
+		assertEquals(2, ((ExpandableListView) shown(cached, R.id.expandableListView)).getExpandableListAdapter().getGroupCount());
 
 		BLPriceListActivity2 list2 = follow(home, R.id.ll_jiaju, BLPriceListActivity2.class);
 		Await.until("the household catalogue", () -> shown(list2, R.id.Classify_ListView) != null);

@@ -74,7 +74,7 @@ public class OrdersTest {
             booking.findViewById(R.id.confirm_commit_Button).performClick();
             await("booking " + i, booking::isFinishing);
         }
-        openOrders(null);
+        openOrders();
         ListView unfinished = list(0, R.id.un_finish_orderXListView);
         await("first page", () -> rows(unfinished) == 8);
         ((XListView1.IXListViewListener) page(0)).onLoadMore();
@@ -123,7 +123,7 @@ public class OrdersTest {
     @Test
     public void aFinishedOrderIsRatedWithEveryScoreAndAComment() throws Exception {
         SignIn.here(app, "13800138000");
-        openOrders(null);
+        openOrders();
         ListView finished = list(1, R.id.finish_orderXListView);
         await("finished orders", () -> rows(finished) > 0 && text(row(finished, "501"), R.id.pingjia).equals("去评价"));
         row(finished, "501").findViewById(R.id.pingjia).performClick();
@@ -148,7 +148,7 @@ public class OrdersTest {
     public void aPriceDifferencePaidFromTheBalanceLowersIt() throws Exception {
         String userid = SignIn.here(app, "13800138000");
         double before = balance(userid);
-        openOrders(null);
+        openOrders();
         ListView fills = list(2, R.id.un_finish_orderXListView);
         await("price differences", () -> rows(fills) > 0 && text(row(fills, "601"), R.id.cancel).equals("去支付"));
         row(fills, "601").findViewById(R.id.cancel).performClick();
@@ -164,20 +164,9 @@ public class OrdersTest {
         await("list reloaded", () -> text(row(fills, "601"), R.id.cancel).equals("已支付"));
     }
 
-    @Test
-    public void aPushAboutAChangedOrderOpensThePriceDifferencePage() throws Exception {
-        SignIn.here(app, "13800138000");
-        openOrders("{\"type\":\"5\"}");
-        assertEquals(2, BLMyOrderActivity.vp_myorder_content.getCurrentItem());
-    }
-
-    /** MainActivity, launched as a push opens it when message is given, then its orders tab. */
-    private void openOrders(String message) throws Exception {
-        Intent intent = new Intent(app, MainActivity.class);
-        if (message != null) {
-            intent.putExtra("message", message);
-        }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    /** MainActivity, then its orders tab. */
+    private void openOrders() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)).setup().get();
         main.getTabHost().setCurrentTab(1);
         orders = MyApplication.getInstance().getOder_main();
         await("order pages", () -> orders.getSupportFragmentManager().getFragments().size() >= 2);

@@ -2,6 +2,7 @@ package com.lorreria.boli.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.lorreria.boli.activity.BLLoginActivity;
 import com.lorreria.boli.activity.BLMyOrderActivity;
 import com.lorreria.boli.activity.InitActivity;
 import com.lorreria.boli.activity.MainActivity;
+import com.lorreria.boli.utils.MyService;
 import java.util.Collections;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,19 @@ public class PushTest {
         Intent tabs = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tabs.getComponent().getClassName());
         assertEquals("JPush", tabs.getStringExtra("TAG"));
+    }
+
+    @Test
+    public void theServiceBringsTheAppBackOnlyWhenItIsNotAlive() {
+        shadowOf(app).clearNextStartedActivities();
+        alive(true);
+        Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        alive(false);
+        Robolectric.buildService(MyService.class).create().startCommand(0, 1);
+        Intent launcher = shadowOf(app).getNextStartedActivity();
+        assertEquals(InitActivity.class.getName(), launcher.getComponent().getClassName());
+        assertEquals("JPush", launcher.getStringExtra("TAG"));
     }
 
     @Test
