@@ -46,7 +46,6 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
 		}
 		TextView view = new TextView(context);
 		view.setGravity(Gravity.CENTER);
-		view.setSingleLine();
 		view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		view.setTextColor(0xff333333);
 		int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8,

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The neighbourhood tab and the screens its tiles open, against the stand-in backend's seed. */
@@ -90,6 +92,7 @@ public class NeighbourhoodTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theNoticeTileShowsTheCitysWeatherAndItsNoticesAndARowOpensTheNotice() throws Exception {
         Help.located();
         Activity tab = Help.tab(2);
@@ -98,7 +101,8 @@ public class NeighbourhoodTest {
         final ImageView icon = (ImageView) notices.findViewById(R.id.weather_imageView);
         Await.until("weather and notices", new Callable<Boolean>() {
             public Boolean call() {
-                return icon.getDrawable() != null && !Help.titles(notices, R.id.Notice_listView).isEmpty();
+                return icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap() != null
+                        && !Help.titles(notices, R.id.Notice_listView).isEmpty();
             }
         });
 

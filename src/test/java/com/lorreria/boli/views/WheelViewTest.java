@@ -1,12 +1,14 @@
 package com.lorreria.boli.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The address picker's wheels: turning the province wheel cascades to city, district and code. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = android.app.Application.class)
 public class WheelViewTest {
 
@@ -37,8 +41,9 @@ public class WheelViewTest {
                 new Intent().putExtra("msg1", json)).setup().get();
         WheelView province = (WheelView) picker.findViewById(R.id.id_province);
         WheelView district = (WheelView) picker.findViewById(R.id.id_district);
-        province.draw(new Canvas(Bitmap.createBitmap(province.getWidth(), province.getHeight(),
-                Bitmap.Config.ARGB_8888)));
+        Bitmap drawn = Bitmap.createBitmap(province.getWidth(), province.getHeight(), Bitmap.Config.ARGB_8888);
+        province.draw(new Canvas(drawn));
+        assertTrue("the current row draws its text", darkPixels(drawn, drawn.getHeight() / 2) > 0);
 
         drag(district, -1);
         assertEquals(1, district.getCurrentItem());
@@ -50,6 +55,18 @@ public class WheelViewTest {
         assertEquals("上海市", result.getStringExtra("mProviceName"));
         assertEquals("上海", result.getStringExtra("mCityName"));
         assertEquals("310115", result.getStringExtra("mCurrentZipCode"));
+    }
+
+    /** Counts the pixels of one row that are dark in every channel, as the wheel's text is. */
+    private static int darkPixels(Bitmap bitmap, int y) {
+        int dark = 0;
+        for (int x = 0; x < bitmap.getWidth(); x++) {
+            int c = bitmap.getPixel(x, y);
+            if (Math.max(Color.red(c), Math.max(Color.green(c), Color.blue(c))) < 0x80) {
+                dark++;
+            }
+        }
+        return dark;
     }
 
     /** Drags the wheel by a number of rows: negative turns it to later items. */
