@@ -357,7 +357,7 @@ final class Actions {
             } else if (amount <= 0) {
                 return no("请选择或输入充值金额");
             }
-            for (Map<String, String> t : table("tier")) {
+            for (Map<String, String> t : table("band")) {
                 bonus = amount >= num(t.get("money")) ? Math.max(bonus, num(t.get("givemoney"))) : bonus;
             }
             Map<String, String> r = add("recharge", "userid", u.get("id"), "money", money(amount), "givemoney", money(bonus),
