@@ -357,6 +357,13 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 		case R.id.btn_back:
 			finish();
 			break;
+		case R.id.right_away_order_Button: // 马上预约Button
+			if (isTextEmpty(spf.getString("userid", ""))) {
+				startActivityForResult(new Intent(this, BLLoginActivity.class), 1);
+			} else {
+				startActivity(new Intent(this, BLOrderingActivity.class));
+			}
+			break;
 		default:
 			break;
 		}

@@ -440,7 +440,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 			switch (requestCode) {
 			case 1:
 				// Reads the launching intent again, so the payload that led to the login is routed
-				// now; here types 3 to 6 all go to tab 3.
+				// now; types 3, 4 and 6 go to tab 3.
 				if(!isTextEmpty(getIntent().getStringExtra("message"))){
 	        		datapush = JsonParseHelper.getJsonMap(getIntent().getStringExtra("message"));
 	        		if(datapush.getString("type").equals("1")){
@@ -458,7 +458,8 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
 	        			tabHost.setCurrentTab(3);
 	        		}else if(datapush.getString("type").equals("5")){
 	        			//修改订单
-	        			tabHost.setCurrentTab(3);
+	        			tabHost.setCurrentTab(1);
+	        			BLMyOrderActivity.vp_myorder_content.setCurrentItem(2);
 	        		}else if(datapush.getString("type").equals("6")){
 	        			tabHost.setCurrentTab(3);
 	        		}

@@ -343,7 +343,6 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
                 listAllUnFinishOrderData.clear();
             }
             clearCacheData();
-            getMyUnFinishOrderData(true);
         }
     }
     public void getUserInfoData() {

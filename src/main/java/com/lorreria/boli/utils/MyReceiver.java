@@ -150,8 +150,8 @@ public class MyReceiver extends BroadcastReceiver {
 			} else {
 				Intent in = new Intent(context, MainActivity.class);
 				in.putExtra("TAG", "JPush");
-				// In this branch "message" carries EXTRA_EXTRA, while the other two branches carry
-				// the alert text.
+				// Here and on a cold start "message" carries EXTRA_EXTRA, the payload MainActivity
+				// reads; the broadcast to a MainActivity in front carries the alert text.
 				in.putExtra("message", bundle.getString(JPushInterface.EXTRA_EXTRA));
 				// NEW_TASK is required because a receiver's context is not an Activity. CLEAR_TOP
 				// reuses an existing MainActivity and drops the activities above it.
@@ -168,7 +168,7 @@ public class MyReceiver extends BroadcastReceiver {
 			launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 					| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 			launchIntent.putExtra("TAG", "JPush");
-			launchIntent.putExtra("message", message);
+			launchIntent.putExtra("message", bundle.getString(JPushInterface.EXTRA_EXTRA));
 			context.startActivity(launchIntent);
 		}
 	}

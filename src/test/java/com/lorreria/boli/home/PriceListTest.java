@@ -149,6 +149,9 @@ public class PriceListTest {
 		String userid = login("13900139000");
 		BLPriceListActivity2 list = follow(home, R.id.ll_wash_clothes, BLPriceListActivity2.class);
 		Await.until("the clothes catalogue", () -> shown(list, R.id.expandableListView) != null);
+		list.findViewById(R.id.right_away_order_Button).performClick();
+		assertEquals(BLOrderingActivity.class.getName(),
+				shadowOf(list).getNextStartedActivityForResult().intent.getComponent().getClassName());
 		AdapterView<?> goods = shown(list, R.id.expandableListView);
 		for (int i = 0; i < 2; i++) {
 			final String count = String.valueOf(i + 1);

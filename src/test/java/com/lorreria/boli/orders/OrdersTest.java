@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
@@ -162,6 +163,9 @@ public class OrdersTest {
         assertEquals(before - 15, balance(userid), 0.001);
         backWith(open, Activity.RESULT_OK);
         await("list reloaded", () -> text(row(fills, "601"), R.id.cancel).equals("已支付"));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("listed once", 1, rows(fills));
     }
 
     /** MainActivity, then its orders tab. */

@@ -67,10 +67,15 @@ public class PushTest {
         ShadowActivity.IntentForResult login = shadowOf((Activity) main).getNextStartedActivityForResult();
         assertEquals(BLLoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(0, main.getTabHost().getCurrentTab());
+        MainActivity changed = main("5").get();
+        ShadowActivity.IntentForResult changedLogin = shadowOf((Activity) changed).getNextStartedActivityForResult();
 
         SignIn.here(app, "13700000002");
         shadowOf((Activity) main).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
         assertEquals(1, main.getTabHost().getCurrentTab());
+        shadowOf((Activity) changed).receiveResult(changedLogin.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(1, changed.getTabHost().getCurrentTab());
+        assertEquals(2, BLMyOrderActivity.vp_myorder_content.getCurrentItem());
     }
 
     @Test
@@ -98,6 +103,7 @@ public class PushTest {
         Intent tabs = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), tabs.getComponent().getClassName());
         assertEquals("JPush", tabs.getStringExtra("TAG"));
+        assertEquals("{\"type\":\"4\"}", tabs.getStringExtra("message"));
     }
 
     @Test
