@@ -5,6 +5,7 @@ import android.location.GpsSatellite;
 import android.location.GpsStatus;
 import android.location.LocationListener;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
@@ -40,10 +41,15 @@ public class d {
     void a(long minTime, float minDistance) {
         try {
             Looper currentLooper = this.f.getMainLooper();
-            // Prepare only when this thread has no looper; a second prepare on the same thread
-            // throws.
+            // A thread with no looper registers from the main looper instead: a looper prepared
+            // here would never loop, and the status listener binds to the caller's looper.
             if (Looper.myLooper() == null) {
-                Looper.prepare();
+                new Handler(currentLooper).post(new Runnable() {
+                    public void run() {
+                        a(minTime, minDistance);
+                    }
+                });
+                return;
             }
 
             this.a.addGpsStatusListener(this.g);

@@ -37,7 +37,7 @@ public class NewChangeCityActivity extends BaseActivity implements
 	/** key - 区 values - 街道 */
 	protected Map<String, String[]> mJiedaoDatasMap = new HashMap<String, String[]>();
 
-	/** key - 区 values - 邮编 */
+	/** key - 市+区 values - 邮编 */
 	protected Map<String, String> mZipcodeDatasMap = new HashMap<String, String>();
 
 	/** 当前省的名称 */
@@ -120,12 +120,15 @@ public class NewChangeCityActivity extends BaseActivity implements
 						.getList_JsonMap("list");
 				if (cityList != null && !cityList.isEmpty()) {
 					mCurrentCityName = cityList.get(0).getString("cityname");
-					mCurrentDistrictName = cityList.get(0)
-							.getList_JsonMap("list").get(0).getString("areaname");
+					List<JsonMap<String, Object>> districtList = cityList.get(0)
+							.getList_JsonMap("list");
+					mCurrentDistrictName = districtList.isEmpty() ? "" : districtList.get(0)
+							.getString("areaname");
 				}
 			}
-			// Builds province to cities, city to districts, and district to code. Names are the
-			// keys, so a repeated city or district name overwrites the earlier entry.
+			// Builds province to cities, city to districts, and city and district to code. Names
+			// are the keys, so a repeated city name overwrites the earlier entry. A city without
+			// districts gets one blank district.
 			mProvinceDatas = new String[listCityNameData.size()];
 			for (int i = 0; i < listCityNameData.size(); i++) {
 				mProvinceDatas[i] = listCityNameData.get(i).getString(
@@ -145,7 +148,7 @@ public class NewChangeCityActivity extends BaseActivity implements
 						DistrictModel districtModel = new DistrictModel(
 								districtList.get(k).getString("areaname"), "");
 						// 区域与邮政编码对应 -map
-						mZipcodeDatasMap.put(districtList.get(k).getString(
+						mZipcodeDatasMap.put(cityNames[j] + districtList.get(k).getString(
 								"areaname"), districtList.get(k).getString(
 								"code"));
 						// 相应地区对象 -array
@@ -154,7 +157,8 @@ public class NewChangeCityActivity extends BaseActivity implements
 						distrinctNameArray[k] = districtModel.getName();
 					}
 					// 城市 -区域 map
-					mDistrictDatasMap.put(cityNames[j], distrinctNameArray);
+					mDistrictDatasMap.put(cityNames[j], districtList.isEmpty() ? new String[] { "" }
+							: distrinctNameArray);
 				}
 				// 省- 城市 map
 				mCitisDatasMap.put(mProvinceDatas[i], cityNames);
@@ -224,10 +228,7 @@ public class NewChangeCityActivity extends BaseActivity implements
 							mCity = mCurrentCityName;
 						}
 						// 保存的“区”数据名称进行截取“**区”去除
-						if (mCurrentDistrictName
-								.substring(mCurrentDistrictName.length() - 1,
-										mCurrentDistrictName.length()).toString()
-								.equals("区")) {
+						if (mCurrentDistrictName.endsWith("区")) {
 							mDistrict = mCurrentDistrictName.substring(0,
 									mCurrentDistrictName.length() - 1);
 						} else {
@@ -236,7 +237,7 @@ public class NewChangeCityActivity extends BaseActivity implements
 
 						// 获取当前区的邮编
 						mCurrentZipCode = mZipcodeDatasMap
-								.get(mCurrentDistrictName);
+								.get(mCurrentCityName + mCurrentDistrictName);
 					}
 
 				} else {
@@ -244,12 +245,9 @@ public class NewChangeCityActivity extends BaseActivity implements
 
 					} else {
 						// 保存的“街道”数据名称进行截取“**街道”去除
-						if (mCurrentJiedaoName
-								.substring(mCurrentJiedaoName.length() - 1,
-										mCurrentJiedaoName.length()).toString()
-								.equals("街道")) {
+						if (mCurrentJiedaoName.endsWith("街道")) {
 							mJiedao = mCurrentJiedaoName.substring(0,
-									mCurrentJiedaoName.length() - 1);
+									mCurrentJiedaoName.length() - 2);
 						} else {
 							mJiedao = mCurrentJiedaoName;
 						}
@@ -324,7 +322,7 @@ public class NewChangeCityActivity extends BaseActivity implements
 			mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
 			updateJiedaos();
 			// 邮编
-			mCurrentZipCode = mZipcodeDatasMap.get(mCurrentDistrictName);
+			mCurrentZipCode = mZipcodeDatasMap.get(mCurrentCityName + mCurrentDistrictName);
 		} else if (wheel == mViewJiedao) {
 			int pCurrent = mViewJiedao.getCurrentItem();
 			// In tag mode mProvinceDatas holds the street names, so the index reads a street.

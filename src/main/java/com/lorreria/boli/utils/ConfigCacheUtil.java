@@ -51,8 +51,8 @@ public class ConfigCacheUtil {
                 AsLog = null;
             }else {
                 // Ages are compared with a strict greater-than, so an age equal to the timeout
-                // still hits. ALWAYS and any unlisted model fall to the else branch and expire
-                // after the 7-day timeout. THREEHOUR uses the 3-day value.
+                // still hits. ALWAYS never expires; any unlisted model falls to the last branch and
+                // expires after the 7-day timeout. THREEHOUR uses the 3-day value.
                 if (mModel == ConfigCacheModel.CONFIG_CACHE_MODEL_SHORT) {
                     if (timeDiff > CONFIG_CACHE_SHORT_TIMEOUT) {
                         return null;
@@ -81,7 +81,7 @@ public class ConfigCacheUtil {
                     if (timeDiff > CONFIG_CACHE_ONEHOUR_TIMEOUT) {
                         return null;
                     }
-                } else {
+                } else if (mModel != ConfigCacheModel.ALWAYS) {
                     if (timeDiff > CONFIG_CACHE_MAX_TIMEOUT) {
                         return null;
                     }

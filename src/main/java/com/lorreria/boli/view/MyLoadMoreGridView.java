@@ -90,7 +90,7 @@ public class MyLoadMoreGridView extends ListView {
 	public void setPageSize1(int pageSize) {
 		// The total is taken from the old page size before it changes, then pages are recounted
 		// with the new size. A size below 1 falls back to 10.
-		long totalSize = this.pageSize * totalPage;
+		long totalSize = (long) this.pageSize * totalPage;
 		if (pageSize < 1) {
 			this.pageSize = 10;
 		} else {

@@ -108,7 +108,7 @@ public class WihteRoundCornersDialog3 extends Dialog {
 			tv_title.setText(titleid);
 		}
 		// 判断是已设置内容
-		if (message!=null&&message2!=null) {
+		if (message!=null) {
 			ll_message.setVisibility(View.VISIBLE);
 			tv_message.setText(message);
 			tv_message2.setText(message2);
@@ -138,6 +138,8 @@ public class WihteRoundCornersDialog3 extends Dialog {
 		if (tv_onebutton != null) {
 			((TextView)findViewById(R.id.white_one_button)).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					if (callBack == null)
+						return;
 					if (what!=0) {
 						callBack.bttonclick(1,what);
 					}else {
@@ -149,7 +151,7 @@ public class WihteRoundCornersDialog3 extends Dialog {
 		if (tv_twobutton != null) {
 			tv_twobutton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// This null check and log exist only on the second button.
+					// With no callback nothing is called; only the second button logs it.
 					if (callBack == null)
 						Log.e("", "ssssssssssssssss"+String.valueOf(callBack));
 					else {
@@ -165,6 +167,8 @@ public class WihteRoundCornersDialog3 extends Dialog {
 		if (tv_threebutton != null) {
 			((TextView)findViewById(R.id.white_three_button)).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
+					if (callBack == null)
+						return;
 					if (what!=0) {
 						callBack.bttonclick(3,what);
 					}else {

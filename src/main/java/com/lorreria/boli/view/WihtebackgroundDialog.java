@@ -129,6 +129,8 @@ public class WihtebackgroundDialog extends Dialog {
 		if (tv_onebutton != null) {
 			((TextView) findViewById(R.id.white_one_button)).setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
+							if (callBack == null)
+								return;
 							if (what!=0) {
 								callBack.bttonclick(1, what);
 							}else {
@@ -140,8 +142,7 @@ public class WihtebackgroundDialog extends Dialog {
 		if (tv_twobutton != null) {
 			tv_twobutton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// Only the second button guards against a null callBack, logging instead of
-					// calling.
+					// With a null callBack nothing is called; only the second button logs it.
 					if (callBack == null)
 						Log.e("", "ssssssssssssssss" + String.valueOf(callBack));
 					else {
@@ -157,6 +158,8 @@ public class WihtebackgroundDialog extends Dialog {
 		if (tv_threebutton != null) {
 			((TextView) findViewById(R.id.white_three_button)).setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
+							if (callBack == null)
+								return;
 							if (what!=0) {
 								callBack.bttonclick(3,what);
 							}else {

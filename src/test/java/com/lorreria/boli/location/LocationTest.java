@@ -1,6 +1,7 @@
 package com.lorreria.boli.location;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,11 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.location.LocationManagerProxy;
@@ -28,10 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 
 /**
  * A network fix ("lbs") reaches the app's listener once, with the address the Geocoder gives for it.
- * The host refuses GpsStatus above API 30 whatever the target, so d registers no GPS here.
+ * The host refuses GpsStatus above API 30 whatever the target, so d registers no GPS here unless a
+ * shadow stands in for the older platforms' status listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, shadows = LocationTest.HangzhouGeocoder.class)
@@ -48,6 +53,30 @@ public class LocationTest {
             address.setSubLocality("西湖区");
             return Collections.singletonList(address);
         }
+    }
+
+    /** As Android up to API 30 does: a GpsStatus listener is called on the registering thread's looper. */
+    @Implements(LocationManager.class)
+    public static class StatusOnCallersLooper extends ShadowLocationManager {
+        static Looper bound;
+
+        @Implementation
+        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+            bound = Looper.myLooper();
+            return true;
+        }
+    }
+
+    @Test
+    @Config(shadows = StatusOnCallersLooper.class)
+    public void gpsAskedForFromAThreadWithNoLooperGetsItsStatusOnTheMainLooper() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Thread worker = new Thread(() -> LocationManagerProxy.getInstance(app).requestLocationData("gps", 1000, 10, null));
+        worker.start();
+        worker.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(Looper.getMainLooper(), StatusOnCallersLooper.bound);
     }
 
     @Test

@@ -107,6 +107,25 @@ public class BalanceCouponAddressTest {
     }
 
     @Test
+    public void thePickerKeepsEachCitysPostcodeForASharedDistrictNameAndTakesACityWithoutDistricts() {
+        Intent areas = new Intent().putExtra("msg1", "{\"status\":\"true\",\"data\":{\"list\":["
+                + "{\"provincename\":\"江苏省\",\"list\":[{\"cityname\":\"南京市\",\"list\":[{\"areaname\":\"鼓楼区\",\"code\":\"320106\"}]}]},"
+                + "{\"provincename\":\"福建省\",\"list\":[{\"cityname\":\"福州市\",\"list\":[{\"areaname\":\"鼓楼区\",\"code\":\"350102\"}]}]},"
+                + "{\"provincename\":\"广东省\",\"list\":[{\"cityname\":\"广州市\",\"list\":[{\"areaname\":\"天河区\",\"code\":\"440106\"}]},"
+                + "{\"cityname\":\"东莞市\",\"list\":[]}]}]}}");
+        NewChangeCityActivity picker = Robolectric.buildActivity(NewChangeCityActivity.class, areas).setup().get();
+        picker.findViewById(R.id.finish).performClick();
+        assertEquals("320106", shadowOf(picker).getResultIntent().getStringExtra("mCurrentZipCode"));
+
+        picker = Robolectric.buildActivity(NewChangeCityActivity.class, areas).setup().get();
+        ((WheelView) picker.findViewById(R.id.id_province)).setCurrentItem(2);
+        ((WheelView) picker.findViewById(R.id.id_city)).setCurrentItem(1);
+        picker.findViewById(R.id.finish).performClick();
+        assertEquals("东莞", shadowOf(picker).getResultIntent().getStringExtra("mCityName"));
+        assertEquals("", shadowOf(picker).getResultIntent().getStringExtra("mTownName"));
+    }
+
+    @Test
     public void anAddressMadeWithTheWheelsIsListedPickedForABookingAndDeleted() throws Exception {
         Session.login("13700000041");
         BLCommonAddressActivity addresses = Robolectric.buildActivity(BLCommonAddressActivity.class).setup().get();
@@ -132,7 +151,7 @@ public class BalanceCouponAddressTest {
         Await.until("the saved address", add::isFinishing);
         shadowOf(addresses).receiveResult(adding, shadowOf(add).getResultCode(), null);
         awaitRows(addresses, R.id.Addess_listView, 1);
-        String address = "浙江杭州上城湖滨街道延安路1号";
+        String address = "浙江杭州上城湖滨延安路1号";
         assertEquals(address, text(row(addresses, R.id.Addess_listView, 0), R.id.user_Address));
 
         Intent booking = new Intent(addresses, BLCommonAddressActivity.class).putExtra("msg1", "BLOrderingActivity");

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.webkit.WebView;
 
 import com.lorreria.boli.Await;
@@ -20,6 +22,9 @@ import com.lorreria.boli.activity.BLSetingActivity;
 import com.lorreria.boli.activity.BLUserCenterActivity;
 import com.lorreria.boli.activity.MainActivity;
 import com.lorreria.boli.view.FlowRadioGroup;
+import com.lorreria.boli.view.WihteRoundCornersDialog2;
+import com.lorreria.boli.view.WihteRoundCornersDialog3;
+import com.lorreria.boli.view.WihtebackgroundDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +73,24 @@ public class UserCentreTest {
         assertTrue(seting.isFinishing());
         assertEquals("", Session.userid(seting));
         assertEquals(0, main.getTabHost().getCurrentTab());
+    }
+
+    @Test
+    public void theWhiteDialogsShowALoneMessageAndWithoutACallbackTheirButtonsDoNothing() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        WihteRoundCornersDialog2 two = new WihteRoundCornersDialog2(screen, R.style.MyDialogStyle, 3, null);
+        two.setMessagetext("是否要退出登录");
+        WihteRoundCornersDialog3 three = new WihteRoundCornersDialog3(screen, R.style.MyDialogStyle, 3, null);
+        three.setMessagetext("是否要退出登录");
+        WihtebackgroundDialog white = new WihtebackgroundDialog(screen, R.style.MyDialogStyle, 3, null);
+        white.setMessagetext("是否要退出登录");
+        for (Dialog dialog : new Dialog[] {two, three, white}) {
+            dialog.show();
+            assertEquals("是否要退出登录", text(dialog.getWindow().getDecorView(), R.id.white_dialog_message));
+            dialog.findViewById(R.id.white_one_button).performClick();
+            dialog.findViewById(R.id.white_three_button).performClick();
+            assertTrue(dialog.isShowing());
+        }
     }
 
     @Test
