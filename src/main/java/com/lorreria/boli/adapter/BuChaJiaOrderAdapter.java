@@ -57,8 +57,10 @@ public class BuChaJiaOrderAdapter extends SimpleAsyImgAdapter {
 		/*取消订单*/
 		TextView tv_status=(TextView) v.findViewById(R.id.cancel);//状态
 		LinearLayout layout=(LinearLayout) v.findViewById(R.id.ll_cancel);
-		// Only "0" and "1" change the text and the listener; any other value leaves the row as the
-		// base adapter bound it.
+		// Only "0" and "1" set a text and a listener; any other value leaves the row as the base
+		// adapter bound it, and a reused row starts as a new one.
+		tv_status.setText("");
+		tv_status.setOnClickListener(null);
 		String status=data.get(position).getString("paystate");
 		if (status.equals("0")) {
 			tv_status.setText("去支付");

@@ -61,6 +61,13 @@ public class OrderStatusAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder)v.getTag();
 		}
+		// a reused row starts as a new one
+		holder.top_line.setVisibility(View.VISIBLE);
+		holder.bottom_line.setVisibility(View.VISIBLE);
+		holder.iv_status.setImageDrawable(null);
+		holder.ll.setBackground(null);
+		holder.tv_status_txt.setTextColor(0xff666666);
+		holder.tv_status_time.setTextColor(0xff999999);
 		String status=data.get(position).getString("orderstate");
 		// With a single entry there is no line on either side. That entry gets both the
 		// highlighted style and the booking-success heading.

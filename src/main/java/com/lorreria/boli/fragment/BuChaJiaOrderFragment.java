@@ -186,7 +186,7 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("userid", sp.getString("userid", ""));
             map.put("page", (unFinishOrderXListView.getNextPage()-1)+"");
-            GetData2.doPost(callBack_myunfinishorder, "http://api.shop.example/index.php/Home/Index/getfilllist/", map, 1);
+            GetData2.doPost(callBack_myunfinishorder, "https://api.shop.example/index.php/Home/Index/getfilllist/", map, 1);
             Log.e("map", "map:" + map);
         }
 
@@ -203,6 +203,7 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
                         getMyUnFinishOrderData(false);
                     }
                 }else {
+                    post_num = 0;
                     Toast.makeText(getActivity(), "加载失败，请下拉刷新！", Toast.LENGTH_SHORT).show();
                     if (isrefresh){
                         isrefresh=false;
@@ -219,6 +220,7 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
                     }
                 }
             } else {
+                post_num = 0;
                 JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msage);
                 Log.i("data", "data=" + data);
                 if (MyApplication.getInstance().isOk(data)) {
@@ -237,6 +239,8 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
                 } else {
                     if (dialog.isShowing()){dialog.dismiss();}
                     if (dialogx.isShowing()){dialogx.dismiss();}
+                    isrefresh = false;
+                    unFinishOrderXListView.stopRefresh();
                     unFinishOrderXListView.stopLoadMore(true);
                     if (unFinishOrderXListView.getCurrentPage()==0) {
                         unFinishOrderXListView.setVisibility(View.GONE);
@@ -304,6 +308,7 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
         @Override
         public void onLoaded(GetServicesDataQueue entity) {
             if (entity.isOk()) {
+                post_num2 = 0;
                 JsonMap<String,Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
                 Log.i("data", "data=" + data);
                 if (MyApplication.getInstance().isOk(data)) {
@@ -322,6 +327,7 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
                     post_num2++;
                     getCancelOrderData();
                 } else {
+                    post_num2 = 0;
                     if (dialog.isShowing()){dialog.dismiss();}
                     if (MyApplication.getInstance().isConnectnet(getActivity())) {
                         Toast.makeText(getActivity(), "当前网络不稳定，请稍后再试", Toast.LENGTH_LONG).show();
@@ -353,7 +359,7 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
                 HashMap<String, String> map = new HashMap<String, String>();
                 map.put("userid", sp.getString("userid",""));
                 map.put("tel", sp.getString("phone",""));
-                GetData.doPost(callBack_userinfo, "http://api.shop.example/index.php/Home/Index/getuserinfo/", map, 1);
+                GetData.doPost(callBack_userinfo, "https://api.shop.example/index.php/Home/Index/getuserinfo/", map, 1);
                 Log.e("map", "map:" + map);
             }
         });
@@ -370,6 +376,7 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
                     post_num3++;
                     getUserInfoData();
                 }else {
+                    post_num3 = 0;
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -381,6 +388,7 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
                     }
                 }
             } else {
+                post_num3 = 0;
                 JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msage);
                 Log.i("data", "data=" + data);
                 if (MyApplication.getInstance().isOk(data)) {

@@ -290,6 +290,7 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
         public void onLoaded(GetServicesDataQueue entity) {
 
             if (entity.isOk()) {
+                post_num = 0;
                 JsonMap<String, Object> data=JsonParseHelper.getJsonMap(entity.getInfo());
                 Log.i("data", "data=" + data);
                 if (MyApplication.getInstance().isOk(data)) {
@@ -317,6 +318,8 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
                         dialog.dismiss();
                     if (dialogx.isShowing())
                         dialogx.dismiss();
+                    isrefresh = false;
+                    FinishOrderXListView.stopRefresh();
                     FinishOrderXListView.stopLoadMore(true);
                     if (FinishOrderXListView.getCurrentPage() == 0) {
                         FinishOrderXListView.setVisibility(View.GONE);
@@ -331,10 +334,13 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
                     getCancelOrderData(false);
                 }
             } else {
+                post_num = 0;
                 if (dialog.isShowing())
                     dialog.dismiss();
                 if (dialogx.isShowing())
                     dialogx.dismiss();
+                isrefresh = false;
+                FinishOrderXListView.stopRefresh();
                 FinishOrderXListView.stopLoadMore(false);
                 if (MyApplication.getInstance().isConnectnet(getActivity())) {
                     Toast.makeText(getActivity(), "当前网络不稳定，请稍后再试", Toast.LENGTH_LONG).show();
@@ -354,7 +360,7 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
             params.add(new BasicNameValuePair("orderstatus","2"));
             params.add(new BasicNameValuePair("page", (FinishOrderXListView.getNextPage()-1)+""));
             GetData.doPostx(callBack_myfinishorder,
-                    "http://api.laundry-service.example/index.php/Home/Index/getorderlist/",
+                    "https://api.laundry-service.example/index.php/Home/Index/getorderlist/",
                     params,1);
             Log.e("params", "params:" + params);
         }
@@ -375,12 +381,15 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
 
                 }else{
 
+                    post_num = 0;
                     if (isrefresh){
                         isrefresh = false;
                         FinishOrderXListView.stopRefresh();
                     }else{
                         if (dialog.isShowing())
                             dialog.dismiss();
+                        if (dialogx.isShowing())
+                            dialogx.dismiss();
                     }
 
                     FinishOrderXListView.stopLoadMore(false);
@@ -392,6 +401,7 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
                 }
 
             } else {
+                post_num = 0;
                 JsonMap<String, Object> data=JsonParseHelper.getJsonMap(msage);
                 Log.i("data", "data=" + data);
                 if (MyApplication.getInstance().isOk(data)) {
@@ -402,6 +412,8 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
                         }else{
                             if (dialog.isShowing())
                                 dialog.dismiss();
+                            if (dialogx.isShowing())
+                                dialogx.dismiss();
 
                         }
 
@@ -416,6 +428,10 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
                 } else {
                     if (dialog.isShowing())
                         dialog.dismiss();
+                    if (dialogx.isShowing())
+                        dialogx.dismiss();
+                    isrefresh = false;
+                    FinishOrderXListView.stopRefresh();
                     FinishOrderXListView.stopLoadMore(true);
                     if (FinishOrderXListView.getCurrentPage() == 0) {
                         FinishOrderXListView.setVisibility(View.GONE);

@@ -281,6 +281,7 @@ public class UnFinishOrderFragment extends BaseFragment  implements XListView1.I
         @Override
         public void onLoaded(GetServicesDataQueue entity) {
             if (entity.isOk()) {
+                post_num2 = 0;
                 JsonMap<String, Object> data = JsonParseHelper.getJsonMap(entity.getInfo());
                 Log.i("data","data="+data);
                 if (MyApplication.getInstance().isOk(data)) {
@@ -304,6 +305,7 @@ public class UnFinishOrderFragment extends BaseFragment  implements XListView1.I
                     post_num2++;
                     getCancelOrderData();
                 } else {
+                    post_num2 = 0;
                     if (dialog.isShowing()) {
                         dialog.dismiss();
                     }
@@ -341,7 +343,7 @@ public class UnFinishOrderFragment extends BaseFragment  implements XListView1.I
             map.put("userid", sp.getString("userid", ""));
             map.put("orderstatus", "1");
             map.put("page", "" + (unFinishOrderXListView.getNextPage() - 1));
-            GetData2.doPost(callBack_myunfinishorder, "http://api.orders.example/index.php/Home/Index/getorderlist/", map, 1);
+            GetData2.doPost(callBack_myunfinishorder, "https://api.orders.example/index.php/Home/Index/getorderlist/", map, 1);
             Log.e("map", "map:" + map);
 
         }
@@ -359,6 +361,7 @@ public class UnFinishOrderFragment extends BaseFragment  implements XListView1.I
                         getMyUnFinishOrderData(false);
                     }
                 } else {
+                    post_num = 0;
                     Toast.makeText(getActivity(), "加载失败，请下拉刷新！", Toast.LENGTH_SHORT).show();
                     if (isrefresh == true){
                         isrefresh = false;
@@ -383,6 +386,7 @@ public class UnFinishOrderFragment extends BaseFragment  implements XListView1.I
                     }
                 }
             } else {
+                post_num = 0;
                 JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msage);
                 Log.i("data", "data=" + data);
                 if (MyApplication.getInstance().isOk(data)) {
@@ -417,6 +421,8 @@ public class UnFinishOrderFragment extends BaseFragment  implements XListView1.I
                     if (dialogx.isShowing()) {
                         dialogx.dismiss();
                     }
+                    isrefresh = false;
+                    unFinishOrderXListView.stopRefresh();
                     unFinishOrderXListView.stopLoadMore(true);
                     if (unFinishOrderXListView.getCurrentPage() == 0) {
                         unFinishOrderXListView.setVisibility(View.GONE);

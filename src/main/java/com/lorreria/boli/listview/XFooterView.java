@@ -85,10 +85,9 @@ public class XFooterView extends LinearLayout {
 	 * normal status
 	 */
 	public void normal() {
-		// normal, loading and finish do not update mState. After them, a setState equal to the old
-		// mState still returns early without touching the views.
 		mHintView.setVisibility(View.GONE);
 		mProgressBar.setVisibility(View.GONE);
+		mState = STATE_NORMAL;
 	}
 
 	/**
@@ -97,6 +96,7 @@ public class XFooterView extends LinearLayout {
 	public void loading() {
 		mHintView.setVisibility(View.GONE);
 		mProgressBar.setVisibility(View.VISIBLE);
+		mState = STATE_LOADING;
 	}
 
 	/**
@@ -105,6 +105,7 @@ public class XFooterView extends LinearLayout {
 	public void finish() {
 		mProgressBar.setVisibility(View.GONE);
 		mHintView.setVisibility(View.VISIBLE);
+		mState = STATE_FINISH;
 	}
 
 	public void hide() {

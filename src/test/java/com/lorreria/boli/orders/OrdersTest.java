@@ -13,9 +13,12 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -23,6 +26,7 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 
 import aym.util.json.JsonMap;
+import aym.util.json.JsonParseHelper;
 
 import com.lorreria.boli.Await;
 import com.lorreria.boli.R;
@@ -35,6 +39,8 @@ import com.lorreria.boli.activity.BLOrderDetailActivity;
 import com.lorreria.boli.activity.BLOrderingActivity;
 import com.lorreria.boli.activity.MainActivity;
 import com.lorreria.boli.activity.MyApplication;
+import com.lorreria.boli.adapter.BuChaJiaOrderAdapter;
+import com.lorreria.boli.adapter.FinishOrderAdapter;
 import com.lorreria.boli.listview.XListView1;
 
 import java.util.concurrent.Callable;
@@ -162,10 +168,51 @@ public class OrdersTest {
         assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
         assertEquals(before - 15, balance(userid), 0.001);
         backWith(open, Activity.RESULT_OK);
-        await("list reloaded", () -> text(row(fills, "601"), R.id.cancel).equals("已支付"));
+        await("list reloaded", () -> rows(fills) > 0 && text(row(fills, "601"), R.id.cancel).equals("已支付"));
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("listed once", 1, rows(fills));
+    }
+
+    @Test
+    public void aRefreshThatFailsClosesItsHeader() throws Exception {
+        SignIn.here(app, "13800138000");
+        openOrders();
+        ListView finished = list(1, R.id.finish_orderXListView);
+        await("finished orders", () -> rows(finished) > 0);
+        Backend.Action lists = Backend.actions.get("getorderlist");
+        Backend.actions.put("getorderlist", p -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            long t = SystemClock.uptimeMillis();
+            for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+                finished.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+            }
+            View header = ((ViewGroup) finished.getAdapter().getView(0, null, finished)).getChildAt(0);
+            assertTrue("refreshing", header.getLayoutParams().height > 0);
+            await("failure told", () -> "当前网络不稳定，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(0, header.getLayoutParams().height);
+        } finally {
+            Backend.actions.put("getorderlist", lists);
+        }
+    }
+
+    @Test
+    public void aReusedRowShowsItsOwnOrderOnly() {
+        ListView parent = new ListView(app);
+        BuChaJiaOrderAdapter fills = new BuChaJiaOrderAdapter(app, JsonParseHelper.getList_JsonMap(
+                "[{\"paystate\":\"0\"},{\"paystate\":\"2\"}]"), R.layout.item_buchajia_order,
+                new String[0], new int[0], 0, position -> { });
+        View row = fills.getView(1, fills.getView(0, null, parent), parent);
+        assertEquals("", text(row, R.id.cancel));
+        assertFalse(row.findViewById(R.id.cancel).hasOnClickListeners());
+        FinishOrderAdapter finished = new FinishOrderAdapter(app, JsonParseHelper.getList_JsonMap(
+                "[{\"orderstate\":\"8\",\"paystate\":\"0\",\"pltype\":\"1\"},{\"orderstate\":\"6\",\"paystate\":\"1\",\"pltype\":\"1\"}]"),
+                R.layout.item_finish_order, new String[0], new int[0], 0, position -> { });
+        row = finished.getView(1, finished.getView(0, null, parent), parent);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.pingjia).getVisibility());
+        assertEquals("去评价", text(row, R.id.pingjia));
     }
 
     /** MainActivity, then its orders tab. */
