@@ -217,7 +217,7 @@ public class BLHealthActivity extends ActActivity implements XScrollView.IXScrol
 				String cacheString1 = ConfigCacheUtil
 						.getUrlCache(
 								BLHealthActivity.this,
-								"BLNeighborhoodHelp",
+								"BLHealth"+Health_listView.getCurrentPage(),
 								ConfigCacheUtil.ConfigCacheModel.ALWAYS,"yiyiruxinmessagedata");
 				if (cacheString1 != null) {
 					JsonMap<String, Object> data1 = JsonParseHelper
@@ -277,11 +277,11 @@ public class BLHealthActivity extends ActActivity implements XScrollView.IXScrol
 					if (mProvince.substring(mProvince.length()-1,mProvince.length()).toString().equals("省")) {
 						mProvince=mProvince.substring(0,mProvince.length()-1);
 					}
-					if(mDist.substring(mDist.length()-1,mDist.length()).toString().equals("区"))
+					if(!isTextEmpty(mDist) && mDist.substring(mDist.length()-1,mDist.length()).toString().equals("区"))
 					{
 						mDist=mDist.substring(0,mDist.length()-1);
 					}
-					if (mCity.substring(mCity.length()-1,mCity.length()).toString().equals("市")) {
+					if (!isTextEmpty(mCity) && mCity.substring(mCity.length()-1,mCity.length()).toString().equals("市")) {
 						mCity=mCity.substring(0,mCity.length()-1);
 					}
 				}
@@ -556,7 +556,11 @@ public class BLHealthActivity extends ActActivity implements XScrollView.IXScrol
 					}
 
 				} else {
-					if (dialog.isShowing()) {
+					if (isrefresh) {
+						isrefresh=false;
+						xsl_view.stopRefresh();
+					}
+					else if (dialog.isShowing()) {
 						dialog.dismiss();
 					}
 					// The server answered but reported failure. The footer is stopped with true,
@@ -740,6 +744,9 @@ public class BLHealthActivity extends ActActivity implements XScrollView.IXScrol
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mAMapLocationManager != null) {
+			mAMapLocationManager.destory();
+		}
 		// Runs on every destroy, so the cache directories below are removed whenever this screen
 		// closes.
 		clearCacheData();

@@ -133,19 +133,19 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
 				String mProvince = amapLocation.getProvince();// 获取省
 				String mCity = amapLocation.getCity();// 获取城市
 				String mDist = amapLocation.getDistrict();
-				// The province must be non-empty before its last character is read. The city and
-				// district are read the same way without their own checks.
+				// Each of province, district and city must be non-empty before its last character
+				// is read; a place without a city or district keeps it empty.
 				if (!isTextEmpty(mProvince)) {
 					if (mProvince.substring(mProvince.length() - 1, mProvince.length()).toString().equals("省")) {
-						mProvince.substring(0, mProvince.length() - 1);
+						mProvince = mProvince.substring(0, mProvince.length() - 1);
 					}
-						if (mDist.substring(mDist.length() - 1, mDist.length()).toString().equals("区")) {
+						if (!isTextEmpty(mDist) && mDist.substring(mDist.length() - 1, mDist.length()).toString().equals("区")) {
 							mDist = mDist.substring(0, mDist.length() - 1);
 
 						}
 					// A city such as "杭州市" is stored as "杭州". The position text below adds "市"
 					// back when it is shown.
-					if (mCity.substring(mCity.length() - 1, mCity.length()).toString().equals("市")) {
+					if (!isTextEmpty(mCity) && mCity.substring(mCity.length() - 1, mCity.length()).toString().equals("市")) {
 						mCity = mCity.substring(0, mCity.length() - 1);
 					}
 				}
@@ -368,6 +368,7 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
                 if (noCacheSignin2 != null) {
                     JsonMap<String, Object> data2 = JsonParseHelper.getJsonMap(noCacheSignin2);
                     listMessageInfoData = data2.getJsonMap("data").getList_JsonMap("datalist");
+                    viewFlipper.removeAllViews();
                     for (int i = 0; i < listMessageInfoData.size(); i++) {
                         final String title = listMessageInfoData.get(i).getString("title");
                         listMessageInfoData.get(i).getString("content");
@@ -867,9 +868,12 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
     
 	/**
 	 * The task runs first at once and then every 3 seconds on the timer's thread, so each step is
-	 * handed to the UI thread.
+	 * handed to the UI thread. A timer already running is cancelled first, so one ticker runs.
 	 */
 	private void scroll() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
@@ -932,6 +936,9 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
 		 if (mAMapLocationManager != null) {
              mAMapLocationManager.destory();
          }
+		if (timer != null) {
+			timer.cancel();
+		}
 		// All three caches are deleted when the screen is destroyed, so the offline fallback only
 		// has data saved since the last refresh or creation.
 		clearCacheData();
@@ -946,9 +953,12 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
         // isrefresh must be set before getNetInfo. The loaders then skip the progress dialog, and
         // whichever response arrives first calls stopRefresh instead of dismissing the dialog.
         isrefresh = true;
-        // The caches are cleared before reloading. Otherwise getMessageInfoData2 would serve the
-        // help page from its five-minute cache instead of asking the server.
-        clearCacheData();
+        // Online, the caches are cleared before reloading. Otherwise getMessageInfoData2 would serve
+        // the help page from its five-minute cache instead of asking the server. Offline they stay
+        // for getNetInfo's fallback.
+        if (getMyApplication().isConnectnet(this)) {
+            clearCacheData();
+        }
         getNetInfo();
 	}
 

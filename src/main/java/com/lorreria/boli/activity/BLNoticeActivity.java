@@ -403,11 +403,11 @@ public class BLNoticeActivity extends ActActivity implements XScrollView.IXScrol
 						mProvince = mProvince.substring(0,
 								mProvince.length() - 1);
 					}
-						if (mDist.substring(mDist.length() - 1, mDist.length())
+						if (!isTextEmpty(mDist) && mDist.substring(mDist.length() - 1, mDist.length())
 								.toString().equals("区")) {
 							mDist = mDist.substring(0, mDist.length() - 1);
 						}
-					if (mCity.substring(mCity.length() - 1, mCity.length())
+					if (!isTextEmpty(mCity) && mCity.substring(mCity.length() - 1, mCity.length())
 							.toString().equals("市")) {
 						mCity = mCity.substring(0, mCity.length() - 1);
 					}
@@ -560,7 +560,10 @@ public class BLNoticeActivity extends ActActivity implements XScrollView.IXScrol
 						showNotice();
 					}
 				} else {
-					if(dialog.isShowing()){
+					if(isrefresh){
+						isrefresh = false;
+						xsl_view.stopRefresh();
+					}else if(dialog.isShowing()){
 						dialog.dismiss();
 					}
 					xsl_view.stopLoadMore(true);
@@ -590,7 +593,7 @@ public class BLNoticeActivity extends ActActivity implements XScrollView.IXScrol
 						Toast.makeText(BLNoticeActivity.this,
 								R.string.neterror, Toast.LENGTH_LONG).show();
 						//断网之后获取缓存的数据
-						String cacheurl=ConfigCacheUtil.getUrlCache(BLNoticeActivity.this, "BLNeighborhoodHelp", ConfigCacheUtil.ConfigCacheModel.ALWAYS,"yiyiruxinmessagedata");
+						String cacheurl=ConfigCacheUtil.getUrlCache(BLNoticeActivity.this, "BLNotice"+Notice_listView.getCurrentPage(), ConfigCacheUtil.ConfigCacheModel.ALWAYS,"yiyiruxinmessagedata");
 						if (cacheurl != null) {
 							JsonMap<String, Object> data = JsonParseHelper.getJsonMap(cacheurl);
 							listMessageInfoData = data.getJsonMap("data").getList_JsonMap("datalist");
@@ -657,6 +660,9 @@ public class BLNoticeActivity extends ActActivity implements XScrollView.IXScrol
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mAMapLocationManager != null) {
+			mAMapLocationManager.destory();
+		}
 		// Cached weather and message data are removed when the activity is destroyed.
 		clearCacheData();
 	}

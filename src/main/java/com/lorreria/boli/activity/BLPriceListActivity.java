@@ -272,8 +272,8 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 			mRadioButton_2.setTextColor(getResources().getColor(R.color.title));
 			mRadioButton_3.setTextColor(getResources().getColor(R.color.title));
 			mRadioButton_4.setTextColor(getResources().getColor(R.color.title));
-			// The cursor slides from the last stored left position, which is 0 until a tab first
-			// loads, to this tab's dimension.
+			// The cursor slides from the last stored left position, which is 0 until a tab is first
+			// checked, to this tab's dimension.
 			translateAnimation = new TranslateAnimation(mCurrentCheckedRadioLeft,getResources().getDimension(R.dimen.rdo1),
 					0f, 0f);
 			animationSet.addAnimation(translateAnimation);
@@ -387,7 +387,7 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 			}
 			
 		}
-		
+		mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft();
 	}
 	
 	/**
@@ -505,6 +505,8 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 	 * The tab number, "0" to "4", is set before each load and appended to the cache key.
 	 */
 	private String pid="";
+	/** The tab whose price list showPriceList fills: the checked one, or the one a server answer is for. */
+	private int priceTab;
 	/**
 	 * 初始化分页列表数据
 	 */
@@ -554,8 +556,10 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("cityid", MyApplication.getInstance().getCityId());
 			// The type id follows whichever tab is checked when this task runs on the pool thread,
-			// not the tab that was checked when it was queued.
-			switch (mRadioGroup.getCheckedRadioButtonId()) {
+			// not the tab that was checked when it was queued. That tab goes with the request as
+			// its what, so the answer is kept under it.
+			final int tab = mRadioGroup.getCheckedRadioButtonId();
+			switch (tab) {
 			case R.id.index:
 				map.put("typeid", "356");
 				break;
@@ -575,7 +579,7 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 			default:
 				break;
 			}
-			GetData.doPost(callBack_price_list,"http://api.laundry.example/index.php/Home/Index/gettypeproduct/", map,1);
+			GetData.doPost(callBack_price_list,"http://api.laundry.example/index.php/Home/Index/gettypeproduct/", map, tab);
 			Log.e("map", "map:"+map);
 			
 		}
@@ -585,20 +589,20 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 	GetData.ResponseCallBack callBack_price_list = new GetData.ResponseCallBack() {
 		@Override
 		public void response(String msage, int what, int index) {
-			// An index of -1 marks success. The what value is the 1 passed to doPost in
-			// price_list_runnable.
+			// An index of -1 marks success. The what value is the tab that price_list_runnable
+			// asked for.
 			if (-1 == index) {// 请求成功
 				JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msage);
 				Log.i("data", "data=" + msage);
 				if (MyApplication.getInstance().isOk(data)) {
-					if (what == 1) {
+					if (what != View.NO_ID) {
 						if (dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						// The response is stored under the tab checked when it arrives, and pid is
-						// read now for the cache key, so both must still name the tab that made
-						// the request.
-						switch (mRadioGroup.getCheckedRadioButtonId()) {
+						// The response is stored, cached and shown under the tab that asked for
+						// it, even when another tab is checked by now.
+						priceTab = what;
+						switch (what) {
 						case R.id.index:
 							listHeaderData1 = data.getJsonMap("data").getList_JsonMap("list");
 							for (int i = 0; i <listHeaderData1.size(); i++) {
@@ -609,9 +613,9 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 								listPriceListData1.add(dataList);
 								
 							}
-							// The raw response is saved under "BLPriceList" plus pid, the same key
-							// getPriceListData reads.
-							ConfigCacheUtil.setUrlCache(BLPriceListActivity.this, msage, "BLPriceList"+pid, "yiyiruxinpricelistdata");
+							// The raw response is saved under "BLPriceList" plus the tab's pid, the
+							// same key getPriceListData reads for that tab.
+							ConfigCacheUtil.setUrlCache(BLPriceListActivity.this, msage, "BLPriceList0", "yiyiruxinpricelistdata");
 							showPriceList(listHeaderData1, listPriceListData1);
 							break;
 						case R.id.btn1:
@@ -621,7 +625,7 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 								listPriceListData2.add(dataList);
 								
 							}
-							ConfigCacheUtil.setUrlCache(BLPriceListActivity.this, msage, "BLPriceList"+pid, "yiyiruxinpricelistdata");
+							ConfigCacheUtil.setUrlCache(BLPriceListActivity.this, msage, "BLPriceList1", "yiyiruxinpricelistdata");
 							showPriceList(listHeaderData2, listPriceListData2);
 							break;
 						case R.id.btn2:
@@ -631,7 +635,7 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 								listPriceListData3.add(dataList);
 								
 							}
-							ConfigCacheUtil.setUrlCache(BLPriceListActivity.this, msage, "BLPriceList"+pid, "yiyiruxinpricelistdata");
+							ConfigCacheUtil.setUrlCache(BLPriceListActivity.this, msage, "BLPriceList2", "yiyiruxinpricelistdata");
 							showPriceList(listHeaderData3, listPriceListData3);
 							break;
 						case R.id.btn3:
@@ -641,7 +645,7 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 								listPriceListData4.add(dataList);
 								
 							}
-							ConfigCacheUtil.setUrlCache(BLPriceListActivity.this, msage, "BLPriceList"+pid, "yiyiruxinpricelistdata");
+							ConfigCacheUtil.setUrlCache(BLPriceListActivity.this, msage, "BLPriceList3", "yiyiruxinpricelistdata");
 							showPriceList(listHeaderData4, listPriceListData4);
 							break;
 						case R.id.btn4:
@@ -651,7 +655,7 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 								listPriceListData5.add(dataList);
 								
 							}
-							ConfigCacheUtil.setUrlCache(BLPriceListActivity.this, msage, "BLPriceList"+pid, "yiyiruxinpricelistdata");
+							ConfigCacheUtil.setUrlCache(BLPriceListActivity.this, msage, "BLPriceList4", "yiyiruxinpricelistdata");
 							showPriceList(listHeaderData5, listPriceListData5);
 							break;
 
@@ -666,7 +670,7 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 					Toast.makeText(BLPriceListActivity.this, data.getString("msg"), Toast.LENGTH_SHORT).show();
 				}
 			} else {
-				if (what == 1 && post_num < 2) {// 失败时重新请求
+				if (what != View.NO_ID && post_num < 2) {// 失败时重新请求
 					// post_num is only ever incremented, so at most two retries happen over the
 					// life of this activity, shared by all five tabs.
 					post_num ++;
@@ -690,6 +694,7 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 			dialog.dismiss();
 		}
 		JsonMap<String, Object> data = JsonParseHelper.getJsonMap(cacheConfigString);
+		priceTab = mRadioGroup.getCheckedRadioButtonId();
 		switch (mRadioGroup.getCheckedRadioButtonId()) {
 		case R.id.index:
 			listHeaderData1 = data.getJsonMap("data").getList_JsonMap("list");
@@ -760,8 +765,8 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 	@SuppressWarnings("deprecation")
 	private void showPriceList(List<JsonMap<String, Object>> listHeaderData, List<List<JsonMap<String, Object>>> listPriceListData) {
 		PriceListAdapter adapter = new PriceListAdapter(BLPriceListActivity.this, listHeaderData, listPriceListData);
-		// The target list view is chosen by the checked tab, not by the lists passed in.
-		switch (mRadioGroup.getCheckedRadioButtonId()) {
+		// The target list view is chosen by priceTab, not by the lists passed in.
+		switch (priceTab) {
 		case R.id.index:
 			// The arrow indicator is hidden and every group is expanded below, so all prices show
 			// without tapping.

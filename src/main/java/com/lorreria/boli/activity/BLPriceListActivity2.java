@@ -167,7 +167,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 				map.put("goodsid", goodsid);
 				map.put("goodsname", goodsname);
 				map.put("money", String.valueOf(amount+Double.parseDouble(money)));
-				GetData.doPost(callBack_addbaskets, "http://api.shop.example/index.php/Home/Index/addbaskets/", map, 1);
+				GetData.doPost(callBack_addbaskets, "https://api.shop.example/index.php/Home/Index/addbaskets/", map, 1);
 				Log.e("map", "map:" + map);	
 			}
 		});
@@ -514,6 +514,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 				showPriceList(listHeaderData5);
 			}
 		} 
+		mCurrentCheckedRadioLeft=getCurrentCheckedRadioLeft();
 	}
 
 	private float getCurrentCheckedRadioLeft() {
@@ -714,7 +715,9 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 		public void run() {
 			HashMap<String, String> map = new HashMap<String, String>();
 			map.put("cityid", MyApplication.getInstance().getCityId());
-			switch (mRadioGroup.getCheckedRadioButtonId()) {
+			// The checked tab goes with the request as its what, so the answer is kept under it.
+			final int tab = mRadioGroup.getCheckedRadioButtonId();
+			switch (tab) {
 			case R.id.index:
 				map.put("typeid", "356");
 				break;
@@ -732,7 +735,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 				break;
 			}
 			GetData.doPost(callBack_price_list, "http://api.shop.example/index.php/Home/Index/gettypeproduct/",
-					map, 1);
+					map, tab);
 			Log.e("map", "map:" + map);
 		}
 	};
@@ -741,7 +744,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 		@Override
 		public void response(String msage, int what, int index) {
 			if (-1 != index) {
-				if (what == 1 && post_num < 2) {
+				if (what != View.NO_ID && post_num < 2) {
 					post_num++;
 					getPriceListData();
 				} else {
@@ -762,11 +765,13 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 						.getJsonMap(msage);
 				Log.i("data", "data=" + msage);
 				if (MyApplication.getInstance().isOk(data)) {
-					if (what == 1) {
+					if (what != View.NO_ID) {
 						if (dialog.isShowing()) {
 							dialog.dismiss();
 						}
-						switch (mRadioGroup.getCheckedRadioButtonId()) {
+						// Kept and cached under the tab that asked; shown only while it is
+						// checked, else when it is checked again.
+						switch (what) {
 						case R.id.index:
 							listHeaderData1 = data.getJsonMap("data")
 									.getList_JsonMap("list");
@@ -777,8 +782,10 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 							}
 							ConfigCacheUtil.setUrlCache(
 									BLPriceListActivity2.this, msage,
-									"BLPriceList" + pid, "yiyiruxinpricelistdata");
-							showPriceList(listHeaderData1);
+									"BLPriceList0", "yiyiruxinpricelistdata");
+							if (what == mRadioGroup.getCheckedRadioButtonId()) {
+								showPriceList(listHeaderData1);
+							}
 							break;
 						case R.id.btn1:
 							listHeaderData2 = data.getJsonMap("data")
@@ -790,8 +797,10 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 							}
 							ConfigCacheUtil.setUrlCache(
 									BLPriceListActivity2.this, msage,
-									"BLPriceList" + pid, "yiyiruxinpricelistdata");
-							showPriceList(listHeaderData2);
+									"BLPriceList1", "yiyiruxinpricelistdata");
+							if (what == mRadioGroup.getCheckedRadioButtonId()) {
+								showPriceList(listHeaderData2);
+							}
 							break;
 						case R.id.btn2:
 							listHeaderData3 = data.getJsonMap("data")
@@ -803,8 +812,10 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 							}
 							ConfigCacheUtil.setUrlCache(
 									BLPriceListActivity2.this, msage,
-									"BLPriceList" + pid, "yiyiruxinpricelistdata");
-							showPriceList(listHeaderData3);
+									"BLPriceList2", "yiyiruxinpricelistdata");
+							if (what == mRadioGroup.getCheckedRadioButtonId()) {
+								showPriceList(listHeaderData3);
+							}
 							break;
 						case R.id.btn3:
 							listHeaderData4 = data.getJsonMap("data")
@@ -816,8 +827,10 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 							}
 							ConfigCacheUtil.setUrlCache(
 									BLPriceListActivity2.this, msage,
-									"BLPriceList" + pid, "yiyiruxinpricelistdata");
-							showPriceList(listHeaderData4);
+									"BLPriceList3", "yiyiruxinpricelistdata");
+							if (what == mRadioGroup.getCheckedRadioButtonId()) {
+								showPriceList(listHeaderData4);
+							}
 							break;
 						case R.id.btn4:
 							listHeaderData5 = data.getJsonMap("data")
@@ -829,8 +842,10 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 							}
 							ConfigCacheUtil.setUrlCache(
 									BLPriceListActivity2.this, msage,
-									"BLPriceList" + pid, "yiyiruxinpricelistdata");
-							showPriceList(listHeaderData5);
+									"BLPriceList4", "yiyiruxinpricelistdata");
+							if (what == mRadioGroup.getCheckedRadioButtonId()) {
+								showPriceList(listHeaderData5);
+							}
 							break;
 						}
 					}
@@ -1178,6 +1193,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sp.release();
 		clearCacheData();
 	}
 

@@ -199,7 +199,7 @@ public class BLSeekHelpActivity extends ActActivity implements XScrollView.IXScr
         @Override
         public void onLocationChanged(AMapLocation amapLocation) {
             // The strip below only runs when the province is non-empty. In that case the district
-            // and city are also cut, and both are assumed non-empty.
+            // and city are also cut, each only when it has text.
             if (amapLocation != null) {
                 String mProvince = amapLocation.getProvince();
                 String mCity = amapLocation.getCity();
@@ -210,10 +210,10 @@ public class BLSeekHelpActivity extends ActActivity implements XScrollView.IXScr
                     if (mProvince.substring(mProvince.length() - 1, mProvince.length()).toString().equals("省")) {
                         mProvince = mProvince.substring(0, mProvince.length() - 1);
                     }
-                    if (mDist.substring(mDist.length() - 1, mDist.length()).toString().equals("区")) {
+                    if (!isTextEmpty(mDist) && mDist.substring(mDist.length() - 1, mDist.length()).toString().equals("区")) {
                         mDist = mDist.substring(0, mDist.length() - 1);
                     }
-                    if (mCity.substring(mCity.length() - 1, mCity.length()).toString().equals("市")) {
+                    if (!isTextEmpty(mCity) && mCity.substring(mCity.length() - 1, mCity.length()).toString().equals("市")) {
                         mCity = mCity.substring(0, mCity.length() - 1);
                     }
                 }
@@ -735,6 +735,9 @@ public class BLSeekHelpActivity extends ActActivity implements XScrollView.IXScr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mAMapLocationManager != null) {
+            mAMapLocationManager.destory();
+        }
         // The cached weather and pages are wiped when the screen closes. The offline fallbacks
         // therefore only show data fetched while this screen was open.
         clearCacheData();

@@ -38,7 +38,8 @@ public class BLSeekHelpManagerActivity extends ActActivity implements XListView1
 	private WihtebackgroundDialog delete_dialog;
 	private boolean isrefresh = false;
 	/**
-	 * Set in onCreate, so it always points at the most recently created instance.
+	 * Set in onCreate, so it points at the most recently created instance; cleared when that one is
+	 * destroyed.
 	 */
 	public static BLSeekHelpManagerActivity instance = null;
 	/** 待删除的求助信息的位置 */
@@ -142,9 +143,14 @@ public class BLSeekHelpManagerActivity extends ActActivity implements XListView1
 						// This holds only the rows of the page just loaded; showSeekHelpManager
 						// decides whether they replace or extend the full list.
 						listSeekHelpManagerData = data.getJsonMap("data").getList_JsonMap("datalist");
+						post_num = 0;
 						showSeekHelpManager();
 					}
 				} else {
+					if (isrefresh) {
+						isrefresh = false;
+						mListView.stopRefresh();
+					}
 					if (dialog.isShowing()) {
 						dialog.dismiss();
 					}
@@ -172,6 +178,7 @@ public class BLSeekHelpManagerActivity extends ActActivity implements XListView1
 							dialog.dismiss();
 						}
 					}
+					mListView.stopLoadMore(false);
 					if (MyApplication.getInstance().isConnectnet(BLSeekHelpManagerActivity.this)) {
 						Toast.makeText(BLSeekHelpManagerActivity.this, "\u5f53\u524d\u7f51\u7edc\u4e0d\u7a33\u5b9a\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5", Toast.LENGTH_LONG).show();
 					} else {
@@ -280,6 +287,7 @@ public class BLSeekHelpManagerActivity extends ActActivity implements XListView1
 						if (dialog.isShowing()) {
 							dialog.dismiss();
 						}
+						post_num2 = 0;
 						// The row is removed by its stored position, not by id, so the list must
 						// not change between confirming and this response.
 						listAllSeekHelpManagerData.remove(delete_position);
@@ -326,6 +334,13 @@ public class BLSeekHelpManagerActivity extends ActActivity implements XListView1
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 	@Override
 	public void onRefresh() {

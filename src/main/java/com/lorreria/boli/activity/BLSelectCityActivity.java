@@ -153,7 +153,7 @@ public class BLSelectCityActivity extends ActActivity {
 						continue;
 					}
 					TextView tvx = (TextView) v.findViewById(R.id.dredge_city);
-					if (position == i) {
+					if (position == parent.getFirstVisiblePosition() + i) {
 						tv.setTextColor(Color.WHITE);
 						view.setBackgroundColor(BLSelectCityActivity.this.getResources().getColor(R.color.light_blue));
 						view.setBackgroundResource(R.drawable.shape_dredge_city);

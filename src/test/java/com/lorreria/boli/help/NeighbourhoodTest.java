@@ -10,8 +10,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -29,14 +32,19 @@ import com.lorreria.boli.activity.BLSeekHelpActivity;
 import com.lorreria.boli.activity.BLSeekHelpDetailActivity;
 import com.lorreria.boli.activity.MyApplication;
 import com.lorreria.boli.location.LocationTest;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The neighbourhood tab and the screens its tiles open, against the stand-in backend's seed. */
@@ -44,18 +52,42 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(shadows = LocationTest.HangzhouGeocoder.class)
 public class NeighbourhoodTest {
 
-    @Test
-    public void aLocationFixFillsThePositionAndLoadsThatDistrictsNoticesAndPosts() throws Exception {
+    /** A place in Hangzhou whose address names no district. */
+    @Implements(Geocoder.class)
+    public static class NoDistrictGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+            Address address = new Address(Locale.CHINA);
+            address.setAdminArea("浙江省");
+            address.setLocality("杭州市");
+            address.setSubLocality("");
+            return Collections.singletonList(address);
+        }
+    }
+
+    /** Lets the app locate itself by network; the location service, for fix. */
+    private static LocationManager locating() {
         MyApplication app = Help.app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        final BLNeighborhoodHelpActivity tab = (BLNeighborhoodHelpActivity) Help.tab(2);
+        return manager;
+    }
+
+    /** A network fix for the screens that asked for one. */
+    private static void fix(LocationManager manager) {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(30.25);
         fix.setLongitude(120.15);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
+    }
+
+    @Test
+    public void aLocationFixFillsThePositionAndLoadsThatDistrictsNoticesAndPosts() throws Exception {
+        LocationManager manager = locating();
+        final BLNeighborhoodHelpActivity tab = (BLNeighborhoodHelpActivity) Help.tab(2);
+        fix(manager);
         final ViewFlipper ticker = (ViewFlipper) tab.findViewById(R.id.viper);
         Await.until("notices and posts", new Callable<Boolean>() {
             public Boolean call() {
@@ -88,7 +120,36 @@ public class NeighbourhoodTest {
                 return ticker.getDisplayedChild() == 1;
             }
         });
+        // the load's own start of the ticker, two seconds after it, takes over from the resume's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab);
+        final int shown = ticker.getDisplayedChild();
+        final long end = System.currentTimeMillis() + 3500;
+        Await.until("a tick or 3.5 s", () -> ticker.getDisplayedChild() != shown || System.currentTimeMillis() > end);
+        assertEquals("no ticker runs while the tab is hidden", shown, ticker.getDisplayedChild());
+    }
+
+    @Test
+    @Config(shadows = NoDistrictGeocoder.class)
+    public void aFixWithoutADistrictLoadsTheCitysNoticesHealthAndPostsOnTheTabAndItsTiles() throws Exception {
+        LocationManager manager = locating();
+        final BLNeighborhoodHelpActivity tab = (BLNeighborhoodHelpActivity) Help.tab(2);
+        fix(manager);
+        Await.until("the city's posts", () -> Help.titles(tab, R.id.NeighborhoodHelp_listView).contains("寻找走失小猫"));
+        assertEquals("您的位置:杭州市区", Session.text(tab, R.id.poisiton));
+
+        tab.findViewById(R.id.ll_notice).performClick();
+        BLNoticeActivity notices = Session.next(tab, BLNoticeActivity.class);
+        fix(manager);
+        Await.until("the city's notices", () -> Help.titles(notices, R.id.Notice_listView).contains("停水通知"));
+        tab.findViewById(R.id.ll_health).performClick();
+        BLHealthActivity health = Session.next(tab, BLHealthActivity.class);
+        fix(manager);
+        Await.until("the city's health posts", () -> Help.titles(health, R.id.Notice_listView).contains("春季防过敏"));
+        tab.findViewById(R.id.ll_appeal).performClick();
+        BLSeekHelpActivity help = Session.next(tab, BLSeekHelpActivity.class);
+        fix(manager);
+        Await.until("the city's help posts", () -> Help.titles(help, R.id.NeighborhoodHelp_listView).contains("求借梯子"));
     }
 
     @Test

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -21,6 +24,7 @@ import com.lorreria.boli.activity.BLPostMessageActivity;
 import com.lorreria.boli.activity.BLSeekHelpActivity;
 import com.lorreria.boli.activity.BLSeekHelpManagerActivity;
 import com.lorreria.boli.activity.BLUserCenterActivity;
+import com.lorreria.boli.listview.XListView1;
 import com.lorreria.boli.util.Bimp;
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.Callable;
@@ -156,6 +160,25 @@ public class PostTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.white_two_button).performClick();
         awaitTitle(manager, R.id.SeekHelpManagerListView, renamed, false);
         assertFalse(Help.call("getmymessageinfo", "userid", user, "page", "0").contains(renamed));
+    }
+
+    @Test
+    public void aPullOnMyPostsWhenThereAreNoneEndsItsRefresh() throws Exception {
+        Help.located();
+        Session.login("13700000804");
+        BLUserCenterActivity centre = (BLUserCenterActivity) Help.tab(3);
+        centre.manage_my_posts(null);
+        BLSeekHelpManagerActivity manager = Session.next(centre, BLSeekHelpManagerActivity.class);
+        Await.until("the first answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        XListView1 list = (XListView1) manager.findViewById(R.id.SeekHelpManagerListView);
+        View header = ((ViewGroup) list.getAdapter().getView(0, null, list)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        // below the footer, which an empty list shows at its top
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 500, 0));
+        assertTrue("refreshing", header.getLayoutParams().height > 0);
+        Await.until("the refresh header closed", () -> header.getLayoutParams().height == 0);
     }
 
     @Test

@@ -27,10 +27,13 @@ import com.lorreria.boli.activity.BLOrderingActivity;
 import com.lorreria.boli.activity.BLOrderingActivity2;
 import com.lorreria.boli.activity.BLPriceListActivity;
 import com.lorreria.boli.activity.BLPriceListActivity2;
+import com.lorreria.boli.utils.ConfigCacheUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -119,6 +122,55 @@ public class PriceListTest {
 		AdapterView<?> goods = shown(list2, R.id.expandableListView);
 		assertEquals(2, goods.getCount());
 		assertEquals("被套", ((Map<?, ?>) goods.getItemAtPosition(0)).get("goodsname"));
+	}
+
+	/** Opens the clothes tab, checks the household tab while clothes is still asked for, then lets clothes answer. */
+	private <T extends Activity> T clothesAnsweredAfterLeavingIt(int opener, Class<T> type, int list) throws Exception {
+		AtomicBoolean held = new AtomicBoolean(true);
+		Backend.Action catalogue = Backend.actions.get("gettypeproduct");
+		Backend.actions.put("gettypeproduct", p -> {
+			// waits without the stand-in's lock, which every answer takes
+			synchronized (Backend.class) {
+				while (held.get() && "356".equals(p.get("typeid"))) {
+					try {
+						Backend.class.wait(50);
+					} catch (InterruptedException e) {
+						break;
+					}
+				}
+			}
+			return catalogue.answer(p);
+		});
+		try {
+			T screen = follow(home, opener, type);
+			screen.findViewById(R.id.btn1).performClick();
+			Await.until("the household catalogue", () -> shown(screen, list) != null);
+			held.set(false);
+			Await.until("clothes cached as clothes", () -> ConfigCacheUtil.getUrlCache(screen, "BLPriceList0",
+					ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_MODEL_ONEHOUR, "yiyiruxinpricelistdata") != null);
+			return screen;
+		} finally {
+			held.set(false);
+			Backend.actions.put("gettypeproduct", catalogue);
+		}
+	}
+
+	@Test
+	public void aCatalogueAnsweredAfterItsTabWasLeftStaysWithItsTab() throws Exception {
+		BLPriceListActivity list = clothesAnsweredAfterLeavingIt(R.id.wash_clothes, BLPriceListActivity.class, R.id.expandableListView);
+		ViewGroup pager = list.findViewById(R.id.pager);
+		List<Object> firstGroups = new ArrayList<Object>();
+		for (int i = 0; i < 2; i++) {
+			ExpandableListView groups = pager.getChildAt(i).findViewById(R.id.expandableListView);
+			firstGroups.add(((Map<?, ?>) groups.getExpandableListAdapter().getGroup(0)).get("typename"));
+		}
+		assertEquals("[上衣, 床品]", firstGroups.toString());
+		list.clearCacheData();
+
+		BLPriceListActivity2 list2 = clothesAnsweredAfterLeavingIt(R.id.ll_wash_clothes, BLPriceListActivity2.class, R.id.Classify_ListView);
+		assertEquals("被套", ((Map<?, ?>) shown(list2, R.id.expandableListView).getItemAtPosition(0)).get("goodsname"));
+		list2.findViewById(R.id.index).performClick();
+		assertEquals("衬衫", ((Map<?, ?>) shown(list2, R.id.expandableListView).getItemAtPosition(0)).get("goodsname"));
 	}
 
 	@Test
