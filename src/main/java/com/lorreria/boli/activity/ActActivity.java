@@ -228,10 +228,10 @@ public class ActActivity extends MyActivity {
                 } else {
                     tv_fun.setVisibility(View.VISIBLE);
                 }
+            } else {
+                tv_fun.setVisibility(View.INVISIBLE);
+                tv_fun.setOnClickListener(null);
             }
-        } else {
-            tv_fun.setVisibility(View.INVISIBLE);
-            tv_fun.setOnClickListener(null);
         }
         if (btn_fun != null) {
             btn_fun.setBackgroundColor(Color.TRANSPARENT);
@@ -302,10 +302,10 @@ public class ActActivity extends MyActivity {
                 } else {
                     tv_fun.setVisibility(View.VISIBLE);
                 }
+            } else {
+                tv_fun.setVisibility(View.INVISIBLE);
+                tv_fun.setOnClickListener(null);
             }
-        } else {
-            tv_fun.setVisibility(View.INVISIBLE);
-            tv_fun.setOnClickListener(null);
         }
         if (btn_fun != null) {
             btn_fun.setBackgroundColor(Color.TRANSPARENT);

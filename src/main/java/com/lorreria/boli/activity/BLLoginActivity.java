@@ -131,6 +131,14 @@ public class BLLoginActivity extends ActActivity {
 	private void initView(){
 		timeCount = new TimeCount(60000, 1000);
 		UserAgreement.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		User_Phone.addTextChangedListener(textWatcher_phone);
+		User_Code.addTextChangedListener(textWatcher_pwd);
+	}
+
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
 	}
 	//清除账号
 	public void delete_phone(View view){
@@ -177,6 +185,9 @@ public class BLLoginActivity extends ActActivity {
 		            post_num2++;
 		            loginCheck();
 		        }else {
+		            if (dialog.isShowing()) {
+		                dialog.dismiss();
+		            }
 		            if (getMyApplication().isConnectnet(BLLoginActivity.this)) {
 		                showToast("当前网络不稳定，请稍后再试");
 		            } else {
@@ -227,7 +238,7 @@ public class BLLoginActivity extends ActActivity {
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("tel", User_Phone.getText().toString());
 				GetData.doPost(callBack,
-						"http://api.service.example/index.php/Home/Index/mobilecode/",
+						"https://api.service.example/index.php/Home/Index/mobilecode/",
 						map, 1);
 				Log.e("map", "map:" + map);
              
@@ -272,7 +283,7 @@ public class BLLoginActivity extends ActActivity {
 				map.put("code", User_Code.getText().toString());
 				map.put("phoneid", "lorreria"+tm.getDeviceId());
 				GetData.doPost(callBack,
-						"http://api.service.example/index.php/Home/Index/userlogin/",
+						"https://api.service.example/index.php/Home/Index/userlogin/",
 						map, 2);
 			}
 		});
@@ -300,7 +311,7 @@ public class BLLoginActivity extends ActActivity {
 	}
 
 	public static boolean checkPhone(String phone) {
-		Pattern pattern = Pattern.compile("^(13[0-9]|15[0-9]|153|15[6-9]|180|18[23]|18[5-9])\\d{8}$");
+		Pattern pattern = Pattern.compile("^1[3-9]\\d{9}$");
 		Matcher matcher = pattern.matcher(phone);
 
 		return matcher.matches();

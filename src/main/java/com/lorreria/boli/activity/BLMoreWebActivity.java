@@ -57,7 +57,7 @@ public class BLMoreWebActivity extends ActActivity {
 			url = "http://www.service.example/xieyi/2016/1121/157.html";
 			
 		}else if (tag.equals("BLPriceListActivity2")) {
-			initActivityTitle(R.string.about_lorreria, true, 0);
+			initActivityTitle("价目说明", true, 0);
 			url = "http://www.service.example/xieyi/2016/1125/162.html";
 			
 		}else if (tag.equals("服务介绍")) {

@@ -107,7 +107,7 @@ public class BLMyBalanceActivity extends ActActivity
             for (int i = 0; i < group.getRadioButtonCount(); i++)
             {
                 rb = group.getRadioButton(i); //根据下标获得指定RadioButton
-                if (checkedId == rb.getId())
+                if (checkedId == rb.getId() && givemoney != null)
                 {
                     // Clearing the box fires the text watcher, which sets amount to the empty
                     // string. amount must therefore be assigned after this line, or the preset

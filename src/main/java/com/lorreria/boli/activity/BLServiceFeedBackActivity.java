@@ -155,6 +155,7 @@ public class BLServiceFeedBackActivity extends ActActivity {
 			if (isTextEmpty(remarks.getText().toString())) {
 				showToast("\u8bf7\u8f93\u5165\u53cd\u9988\u5185\u5bb9");
 			} else {
+				post_num = 0;
 				getAddFeedBackData();
 			}
 		}

@@ -290,13 +290,13 @@ public class BLUserInfoActivity extends ActActivity {
 
 			paramsx.addBodyParameter("imagedata", GetImageStr(pathPicture));
 
-			uploadMethod(paramsx, "http://api.shop.example/index.php/Home/Index/uploadimg/");
+			uploadMethod(paramsx, "https://api.shop.example/index.php/Home/Index/uploadimg/");
 
 		}
 	}
 
 	public static String GetImageStr(String pathPicture) {
-		byte[] data = null;
+		byte[] data = new byte[0];
 		// 读取图片字节数组
 		try {
 			InputStream in = new FileInputStream(pathPicture);
@@ -353,13 +353,19 @@ public class BLUserInfoActivity extends ActActivity {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						params.put("logofile", imagepath);
+						if (imagepath != null) {
+							params.put("logofile", imagepath);
+						}
 						Log.d("test", responseInfo.result);
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						System.out.println("error:" + msg);
+						if(dialog.isShowing()){
+							dialog.dismiss();
+						}
+						showToast("当前网络不稳定，请稍后再试");
 					}
 				});
 	}
@@ -449,7 +455,8 @@ public class BLUserInfoActivity extends ActActivity {
 
 		//拍照回调
 		case TAKE_PICTURE:
-			startPhotoZoom(Uri.fromFile(outFile));
+			if (resultCode == RESULT_OK && outFile != null)
+				startPhotoZoom(Uri.fromFile(outFile));
 			break;
 
 		//从相册选图
@@ -503,7 +510,7 @@ public class BLUserInfoActivity extends ActActivity {
 				map.put("userid",sp.getString("userid", ""));
 				map.put("tel",sp.getString("phone", ""));
 				com.lorreria.boli.utils.GetData.doPost(callBack_userinfo,
-						"http://api.shop.example/index.php/Home/Index/getuserinfo/", map, 1);
+						"https://api.shop.example/index.php/Home/Index/getuserinfo/", map, 1);
 
 				
 				aym.util.log.Log.e("map", "map:"+map);
@@ -548,7 +555,7 @@ public class BLUserInfoActivity extends ActActivity {
 							File f;
 							if (listUserInfoData
 									.get(0)
-									.getString("logoimg").substring(0, 4).equals("http")) {
+									.getString("logoimg").startsWith("http")) {
 								f = fileCache
 										.getFile(listUserInfoData
 												.get(0)
@@ -596,7 +603,7 @@ public class BLUserInfoActivity extends ActActivity {
 						
 					
 							listUserInfoData = data.getList_JsonMap("data");
-							if (listUserInfoData.get(0).getString("logoimg").substring(0, 4).equals("http")) {
+							if (listUserInfoData.get(0).getString("logoimg").startsWith("http")) {
 								imageloader.DisplayImage(
 										listUserInfoData.get(0).getString("logoimg"), myactivity_top_iv_pic);
 							} else {

@@ -322,6 +322,7 @@ public class InitActivity extends InstrumentedActivity {
                 } while (!cancelUpdate);
                 fos.close();
                 is.close();
+                return count;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -338,8 +339,12 @@ public class InitActivity extends InstrumentedActivity {
         @Override
         protected void onPostExecute(Integer result) {
             dialog.dismiss();
-            if (!cancelUpdate)
+            if (!cancelUpdate && result != null)
                 installApk();
+            else if (!cancelUpdate && Integer.valueOf(isMustUpdate) == 1)
+                System.exit(0);
+            else if (!cancelUpdate)
+                goMainActivity();
         }
 
     }

@@ -357,7 +357,7 @@ public class MyActivity extends AFinalActivity {
 		// With no target view the end point is fixed in pixels. A start of (100, 1200) gives endX
 		// 300 and endY -600, so the view ends at (400, 600).
 		int endX = 0 - start_location[0] + 400;// 动画移动到终点
-		int endY = start_location[1] - 1800;
+		int endY = 600 - start_location[1];
 
 		TranslateAnimation translateAnimationX = new TranslateAnimation(0, endX,
 				0, 0);

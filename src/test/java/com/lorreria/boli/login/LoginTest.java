@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stub.Backend;
 
@@ -93,6 +94,22 @@ public class LoginTest {
         assertEquals(1, next.requestCode);
         assertFalse(prefs().contains("userid"));
         assertEquals("您的账号已在另一台设备登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void a17xNumberGetsACodeAndALoginThatKeepsFailingClosesItsDialog() throws Exception {
+        Backend.Action real = Backend.actions.get("userlogin");
+        Backend.actions.put("userlogin", p -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            BLLoginActivity login = loginWith("17700000001", true);
+            Await.until("the failure", () -> "当前网络不稳定，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+            assertFalse(login.isFinishing());
+        } finally {
+            Backend.actions.put("userlogin", real);
+        }
     }
 
     /** Asks for a code for tel, then fills it in, ticks the agreement or not and presses login. */

@@ -24,6 +24,7 @@ import com.lorreria.boli.activity.MainActivity;
 import com.lorreria.boli.activity.NavigationActivity;
 import com.lorreria.boli.utils.Utils1;
 import java.io.File;
+import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,26 @@ public class StartFlowTest {
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aDownloadThatFailsGoesOnAsLaterWould() throws Exception {
+        Backend.version = "2.0";
+        Backend.Action real = Backend.actions.get("getversion");
+        Backend.actions.put("getversion", p -> {
+            Map<String, Object> answer = real.answer(p);
+            ((Map<String, Object>) ((Map<String, Object>) answer.get("data")).get("list"))
+                    .put("downloadurl", "http://www.shop-backend.example/attachment/gone.apk");
+            return answer;
+        });
+        try {
+            Robolectric.buildActivity(InitActivity.class).setup();
+            updateDialog().findViewById(R.id.version_dialog_ok).performClick();
+            assertEquals(NavigationActivity.class.getName(), nextActivity().getComponent().getClassName());
+        } finally {
+            Backend.actions.put("getversion", real);
+        }
     }
 
     private Dialog updateDialog() throws Exception {

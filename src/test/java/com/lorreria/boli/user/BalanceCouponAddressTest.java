@@ -30,6 +30,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import stub.Backend;
+
 /** Recharge, coupons, score and common addresses, as the user centre opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceCouponAddressTest {
@@ -73,6 +75,24 @@ public class BalanceCouponAddressTest {
         assertEquals("15", pay.getStringExtra("msg3"));
         shadowOf(balance).receiveResult(pay, Activity.RESULT_OK, null);
         assertTrue(balance.isFinishing());
+    }
+
+    @Test
+    public void withoutTheTiersAPresetButtonSetsNoAmount() throws Exception {
+        Session.login(Session.SEED_TEL);
+        Backend.Action real = Backend.actions.get("getrecharge");
+        Backend.actions.put("getrecharge", p -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            BLMyBalanceActivity balance = Robolectric.buildActivity(BLMyBalanceActivity.class).setup().get();
+            Session.awaitToast("当前网络不稳定，请稍后再试");
+            ((RadioButton) balance.findViewById(R.id.radioButton)).setChecked(true);
+            balance.findViewById(R.id.Confirm_Button).performClick();
+            Session.awaitToast("请选择或输入充值金额");
+        } finally {
+            Backend.actions.put("getrecharge", real);
+        }
     }
 
     @Test

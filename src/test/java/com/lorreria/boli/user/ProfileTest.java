@@ -2,6 +2,8 @@ package com.lorreria.boli.user;
 
 import static com.lorreria.boli.Session.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +22,8 @@ import com.lorreria.boli.activity.BLUserInfoActivity;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +72,44 @@ public class ProfileTest {
         BLUserInfoActivity again = Robolectric.buildActivity(BLUserInfoActivity.class).setup().get();
         Await.until("the saved name", () -> "张小洁".equals(text(again, R.id.user_name)));
         assertTrue(((RadioButton) again.findViewById(R.id.user_woman_RadioButton)).isChecked());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void withoutAnAvatarACancelledPhotoCropsNothingAndAFailedUploadSaysSo() throws Exception {
+        Session.login("13700000022");
+        Backend.Action info = Backend.actions.get("getuserinfo"), upload = Backend.actions.get("uploadimg");
+        Backend.actions.put("getuserinfo", p -> {
+            Map<String, Object> answer = info.answer(p);
+            ((List<Map<String, String>>) answer.get("data")).get(0).put("logoimg", "");
+            return answer;
+        });
+        Backend.actions.put("uploadimg", p -> {
+            throw new IllegalStateException("down");
+        });
+        try {
+            BLUserInfoActivity screen = Robolectric.buildActivity(BLUserInfoActivity.class).setup().get();
+            Await.until("the profile", () -> "137****0022".equals(text(screen, R.id.user_Phone)));
+            photo(screen, Activity.RESULT_CANCELED);
+            assertNull(shadowOf(screen).getNextStartedActivityForResult());
+            photo(screen, Activity.RESULT_OK);
+            Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+            shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
+                    new Intent().putExtra("data", Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+            Session.awaitToast("当前网络不稳定，请稍后再试");
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            Backend.actions.put("getuserinfo", info);
+            Backend.actions.put("uploadimg", upload);
+        }
+    }
+
+    /** Opens the camera from the avatar's choices and hands back its result. */
+    private static void photo(BLUserInfoActivity screen, int result) {
+        screen.findViewById(R.id.upload).performClick();
+        shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.item_popupwindows_camera).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, result, null);
     }
 
     @Test
