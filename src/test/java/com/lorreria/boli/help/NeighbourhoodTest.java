@@ -123,6 +123,8 @@ public class NeighbourhoodTest {
         // the load's own start of the ticker, two seconds after it, takes over from the resume's
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(tab);
+        Thread.sleep(200); // a tick that began before the pause has posted its flip by now
+        shadowOf(Looper.getMainLooper()).idle();
         final int shown = ticker.getDisplayedChild();
         final long end = System.currentTimeMillis() + 3500;
         Await.until("a tick or 3.5 s", () -> ticker.getDisplayedChild() != shown || System.currentTimeMillis() > end);
