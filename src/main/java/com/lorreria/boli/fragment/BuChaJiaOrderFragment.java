@@ -1,5 +1,6 @@
 package com.lorreria.boli.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -344,7 +345,7 @@ public class BuChaJiaOrderFragment extends BaseFragment implements XListView1.IX
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode==-1&&requestCode==1){
+        if (resultCode==Activity.RESULT_OK&&requestCode==1){
             if (listAllUnFinishOrderData.size() > 0) {
                 listAllUnFinishOrderData.clear();
             }
