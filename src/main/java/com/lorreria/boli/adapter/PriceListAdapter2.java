@@ -35,7 +35,7 @@ public class PriceListAdapter2 extends SimpleAsyImgAdapter{
 		this.data = data;
 		imageLoader =new ImageLoader(context, true);
 		this.context=context;
-		sp=context.getSharedPreferences("sp_userinfo", 32768);
+		sp=context.getSharedPreferences("sp_userinfo", Context.MODE_APPEND);
     }
 	@Override
 	public int getCount() {
