@@ -25,7 +25,7 @@ public class XFooterView extends LinearLayout {
 	 * Starts as STATE_NORMAL, so an early setState(STATE_NORMAL) returns at once and the views
 	 * keep the visibility set in the layout file.
 	 */
-	private int mState = 0;
+	private int mState = STATE_NORMAL;
 
 	public XFooterView(Context context) {
 		super(context);
