@@ -86,7 +86,7 @@ public class NewestSeekHelpAdapter extends SimpleAsyImgAdapter{
 		// Each photo is a quarter of the screen width less 120 px, in integer division. For
 		// example, 1080 px wide gives (1080 - 120) / 4 = 240 px high. The "*1/1" has no effect.
 		int heightdp=((MyApplication)context.getApplicationContext()).getWidthpx()-120;
-		int hh=(int)heightdp/4*1/1;		
+		int hh=heightdp/4*1/1;		
 		iv_img1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hh));
 		iv_img2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hh));
 		iv_img3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hh));

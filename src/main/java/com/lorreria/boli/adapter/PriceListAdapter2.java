@@ -57,7 +57,7 @@ public class PriceListAdapter2 extends SimpleAsyImgAdapter{
 		// The tile height is half of the screen width less 150 px, in integer division. For
 		// example, 1080 px wide gives (1080 - 150) / 2 = 465 px.
 		int heightdp=MyApplication.getInstance().getWidthpx()-150;
-		int hh=(int)heightdp/2*1/1;
+		int hh=heightdp/2*1/1;
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, hh));
 		// goodsphoto is always treated as a path under the attachment host, with no check for a
 		// full URL.
