@@ -155,7 +155,7 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
             ll_nonet.setVisibility(View.GONE);
             rl_hasnet.setVisibility(View.VISIBLE);
 
-            getCancelOrderData(true);
+            getMyFinishOrderDataByQueue(true);
 
         }else{
             Toast.makeText(getActivity(), R.string.neterror, Toast.LENGTH_LONG).show();
@@ -229,7 +229,7 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
     }
 
 
-    public void getCancelOrderData(boolean chearAllData){
+    public void getMyFinishOrderDataByQueue(boolean chearAllData){
         if (!isrefresh){
             if (FinishOrderXListView.getCurrentPage()==0){
                 if (!dialog.isShowing())
@@ -329,9 +329,9 @@ public class FinishOrderFragment extends BaseFragment implements  XListView1.IXL
             } else if (entity.what == 100 && post_num < 2) {
                 post_num++;
                 if (FinishOrderXListView.getCurrentPage() == 0) {
-                    getCancelOrderData(true);
+                    getMyFinishOrderDataByQueue(true);
                 } else {
-                    getCancelOrderData(false);
+                    getMyFinishOrderDataByQueue(false);
                 }
             } else {
                 post_num = 0;
