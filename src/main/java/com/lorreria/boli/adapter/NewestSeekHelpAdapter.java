@@ -69,7 +69,7 @@ public class NewestSeekHelpAdapter extends SimpleAsyImgAdapter{
 		ImageView iv_img3=(ImageView) v.findViewById(R.id.img3);
 		ImageView iv_img4=(ImageView) v.findViewById(R.id.img4);
 		LinearLayout linearLayout=(LinearLayout) v.findViewById(R.id.LinearLayout);
-		MyGridView view1=(MyGridView) v.findViewById(R.id.MyGridView);
+		MyGridView gridView=(MyGridView) v.findViewById(R.id.MyGridView);
 		TextView tv_browse_number=(TextView) v.findViewById(R.id.browse_number);
 		ImageView call_phone_ImageView=(ImageView) v.findViewById(R.id.call_phone_ImageView);
 		tv_browse_number.setText("浏览"+data.get(position).getString("shownum")+"次");
