@@ -592,10 +592,9 @@ public class BLSeekHelpActivity extends ActActivity implements XScrollView.IXScr
                     }
 
                     if (MyApplication.getInstance().isConnectnet(BLSeekHelpActivity.this)) {
-                        // 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(BLSeekHelpActivity.this, "当前网络不稳定，请稍后再试", 1).show();
+                        Toast.makeText(BLSeekHelpActivity.this, "当前网络不稳定，请稍后再试", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(BLSeekHelpActivity.this, R.string.neterror, 1).show();
+                        Toast.makeText(BLSeekHelpActivity.this, R.string.neterror, Toast.LENGTH_LONG).show();
                         String str = ConfigCacheUtil.getUrlCache(BLSeekHelpActivity.this,
                                 "BLNeighborhoodHelp" + NeighborhoodHelp_listView.getCurrentPage(),
                                 ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_FIVEMIN_MEDIUM,
