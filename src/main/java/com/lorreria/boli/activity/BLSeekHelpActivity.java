@@ -299,7 +299,7 @@ public class BLSeekHelpActivity extends ActActivity implements XScrollView.IXScr
                 wind.setText(JsonParseHelper.getJsonMap_JsonMap(data.getString("data"), "list").getString("wind"));
 
                 String str2 = ConfigCacheUtil.getUrlCache(BLSeekHelpActivity.this,
-                        "" + "BLNeighborhoodHelp" + NeighborhoodHelp_listView.getCurrentPage(),
+                        "BLNeighborhoodHelp" + NeighborhoodHelp_listView.getCurrentPage(),
                         ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_FIVEMIN_MEDIUM,
                         "yiyiruxinmessagexdata");
                 if (str2!=null) {
