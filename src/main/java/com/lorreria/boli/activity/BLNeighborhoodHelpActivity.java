@@ -280,18 +280,18 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
         // The help list is cached per page under "BLNeighborhoodHelp" plus the current page
         // number, valid for five minutes. A hit of a non-empty string skips the network request
         // entirely. Null or "" falls through to the server.
-        String noCacheSignin = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp"+NeighborhoodHelp_listView.getCurrentPage(),
+        String cachedHelpPage = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp"+NeighborhoodHelp_listView.getCurrentPage(),
                 ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_FIVEMIN_MEDIUM, "yiyiruxinmessagexdata");
         // A cache hit ends the refresh or closes the dialog here, because no server callback will
         // follow.
-        if (noCacheSignin != null && !noCacheSignin.equals("")) {
+        if (cachedHelpPage != null && !cachedHelpPage.equals("")) {
             if (isrefresh) {
                 isrefresh = false;
                 xsl_view.stopRefresh();
             } else if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            JsonMap<String, Object> data = JsonParseHelper.getJsonMap(noCacheSignin);
+            JsonMap<String, Object> data = JsonParseHelper.getJsonMap(cachedHelpPage);
             listMessageInfoData2 = data.getJsonMap("data").getList_JsonMap("datalist");
             showNewestSeekHelp();
          
@@ -335,10 +335,10 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
             // When there is no network, everything comes from the long-lived caches. The notice
             // cache is read only if the weather cache exists, and the help list cache only if the
             // notice cache also exists.
-            String noCacheSignin = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp",
+            String cachedWeather = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp",
                     ConfigCacheUtil.ConfigCacheModel.ALWAYS, "yiyiruxinweatherdata");
-            if (noCacheSignin != null) {
-                JsonMap<String, Object> data = JsonParseHelper.getJsonMap(noCacheSignin);
+            if (cachedWeather != null) {
+                JsonMap<String, Object> data = JsonParseHelper.getJsonMap(cachedWeather);
                 BitmapFactory.Options options = new BitmapFactory.Options();  
                 options.inJustDecodeBounds = true;  
              if (6 <= mHour && mHour <= 18) {
@@ -363,10 +363,10 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
                 wind.setText(JsonParseHelper.getJsonMap_JsonMap(data.getString("data"), "list").getString(
                         "wind"));
 
-                String noCacheSignin2 = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp",
+                String cachedNotices = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp",
                         ConfigCacheUtil.ConfigCacheModel.ALWAYS, "yiyiruxinmessagedata");
-                if (noCacheSignin2 != null) {
-                    JsonMap<String, Object> data2 = JsonParseHelper.getJsonMap(noCacheSignin2);
+                if (cachedNotices != null) {
+                    JsonMap<String, Object> data2 = JsonParseHelper.getJsonMap(cachedNotices);
                     listMessageInfoData = data2.getJsonMap("data").getList_JsonMap("datalist");
                     viewFlipper.removeAllViews();
                     for (int i = 0; i < listMessageInfoData.size(); i++) {
@@ -406,11 +406,11 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
                         }
                     }, 2000);
                     
-                    String noCacheSignin3 = ConfigCacheUtil.getUrlCache(
+                    String cachedHelpPage = ConfigCacheUtil.getUrlCache(
                             BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp"+NeighborhoodHelp_listView.getCurrentPage(),
                             ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_FIVEMIN_MEDIUM, "yiyiruxinmessagexdata");
-                    if (noCacheSignin3 != null) {
-                        JsonMap<String, Object> data3 = JsonParseHelper.getJsonMap(noCacheSignin3);
+                    if (cachedHelpPage != null) {
+                        JsonMap<String, Object> data3 = JsonParseHelper.getJsonMap(cachedHelpPage);
                         listMessageInfoData2 = data3.getJsonMap("data").getList_JsonMap("datalist");
                         showNewestSeekHelp();
                     }
@@ -558,10 +558,10 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
 						showToast("当前网络不稳定，请稍后再试");
 					} else {
 						showToast(R.string.neterror);
-						String noCacheSignin = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this,
+						String cachedWeather = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this,
 								"BLNeighborhoodHelp", ConfigCacheUtil.ConfigCacheModel.ALWAYS, "yiyiruxinweatherdata");
-						if (noCacheSignin != null) {
-							JsonMap<String, Object> data = JsonParseHelper.getJsonMap(noCacheSignin);
+						if (cachedWeather != null) {
+							JsonMap<String, Object> data = JsonParseHelper.getJsonMap(cachedWeather);
 							BitmapFactory.Options options = new BitmapFactory.Options();  
 					        options.inJustDecodeBounds = true;  
 					        if (6 <= mHour && mHour <= 18) {
@@ -684,10 +684,10 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
                 } else {
                     Toast.makeText(BLNeighborhoodHelpActivity.this, R.string.neterror, Toast.LENGTH_LONG).show();
 
-                    String noCacheSignin2 = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp",
+                    String cachedNotices = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp",
                             ConfigCacheUtil.ConfigCacheModel.ALWAYS, "yiyiruxinmessagedata");
-                    if (noCacheSignin2 != null) {
-                        JsonMap<String, Object> data2 = JsonParseHelper.getJsonMap(noCacheSignin2);
+                    if (cachedNotices != null) {
+                        JsonMap<String, Object> data2 = JsonParseHelper.getJsonMap(cachedNotices);
                         listMessageInfoData = data2.getJsonMap("data").getList_JsonMap("datalist");
                         for (int i = 0; i < listMessageInfoData.size(); i++) {
                             final String title = listMessageInfoData.get(i).getString("title");
@@ -788,10 +788,10 @@ public class BLNeighborhoodHelpActivity extends ActActivity implements XScrollVi
 
                     // After the retries are used up and the device is offline, the help list falls
                     // back to the five-minute page cache, so it can be empty.
-                    String noCacheSignin2 = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp"+NeighborhoodHelp_listView.getCurrentPage(),
+                    String cachedHelpPage = ConfigCacheUtil.getUrlCache(BLNeighborhoodHelpActivity.this, "BLNeighborhoodHelp"+NeighborhoodHelp_listView.getCurrentPage(),
                             ConfigCacheUtil.ConfigCacheModel.CONFIG_CACHE_FIVEMIN_MEDIUM, "yiyiruxinmessagexdata");
-                    if (noCacheSignin2 != null) {
-                        JsonMap<String, Object> data2 = JsonParseHelper.getJsonMap(noCacheSignin2);
+                    if (cachedHelpPage != null) {
+                        JsonMap<String, Object> data2 = JsonParseHelper.getJsonMap(cachedHelpPage);
                         listMessageInfoData2 = data2.getJsonMap("data").getList_JsonMap("datalist");
                         showNewestSeekHelp();
                     }
