@@ -344,21 +344,21 @@ public class BLNoticeActivity extends ActActivity implements XScrollView.IXScrol
 		Notice_listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> adapterView, View view, int i,
-					long l) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent(BLNoticeActivity.this, BLSeekHelpDetailActivity.class);
 				intent.putExtra("msg", "BLNoticeActivity");
-				intent.putExtra("msg1",listAllMessageInfoData.get(i).getString("title"));
-				intent.putExtra("msg2",listAllMessageInfoData.get(i).getString("content"));
-				intent.putExtra("msg3",listAllMessageInfoData.get(i).getString("tel"));
-				intent.putExtra("msg4",listAllMessageInfoData.get(i).getString("shownum"));
-				intent.putExtra("msg5",listAllMessageInfoData.get(i).getString("username"));
-				intent.putExtra("msg6",listAllMessageInfoData.get(i).getString("cityname")+
-						listAllMessageInfoData.get(i).getString("areaname")+listAllMessageInfoData.get(i).getString("address"));
-				intent.putExtra("msg7",listAllMessageInfoData.get(i).getString("img1"));
-				intent.putExtra("msg8",listAllMessageInfoData.get(i).getString("img2"));
-				intent.putExtra("msg9",listAllMessageInfoData.get(i).getString("img3"));
-				intent.putExtra("msg10",listAllMessageInfoData.get(i).getString("img4"));
+				intent.putExtra("msg1",listAllMessageInfoData.get(position).getString("title"));
+				intent.putExtra("msg2",listAllMessageInfoData.get(position).getString("content"));
+				intent.putExtra("msg3",listAllMessageInfoData.get(position).getString("tel"));
+				intent.putExtra("msg4",listAllMessageInfoData.get(position).getString("shownum"));
+				intent.putExtra("msg5",listAllMessageInfoData.get(position).getString("username"));
+				intent.putExtra("msg6",listAllMessageInfoData.get(position).getString("cityname")+
+						listAllMessageInfoData.get(position).getString("areaname")+listAllMessageInfoData.get(position).getString("address"));
+				intent.putExtra("msg7",listAllMessageInfoData.get(position).getString("img1"));
+				intent.putExtra("msg8",listAllMessageInfoData.get(position).getString("img2"));
+				intent.putExtra("msg9",listAllMessageInfoData.get(position).getString("img3"));
+				intent.putExtra("msg10",listAllMessageInfoData.get(position).getString("img4"));
 				
 				
 				startActivity(intent);
