@@ -332,12 +332,12 @@ public class BLHealthActivity extends ActActivity implements XScrollView.IXScrol
 	//获取天气预报的响应方法
 	GetData.ResponseCallBack callBack_weather = new GetData.ResponseCallBack() {
 		@Override
-		public void response(String msg, int tag, int reqcode) {
-			if (-1 != reqcode) {
-				// A reqcode of -1 is the success path (the else branch parses msg). Any other
-				// value is a failure. With tag 1 and fewer than two earlier retries, the weather
+		public void response(String msg, int what, int index) {
+			if (-1 != index) {
+				// An index of -1 is the success path (the else branch parses msg). Any other
+				// value is a failure. With what 1 and fewer than two earlier retries, the weather
 				// request is sent again.
-				if (tag==1 && post_num < 2) {// 数据返回不成功判断,重新获取
+				if (what==1 && post_num < 2) {// 数据返回不成功判断,重新获取
 					if (weatherThread != null) {
 						weatherThread = null;
 					}
@@ -403,7 +403,7 @@ public class BLHealthActivity extends ActActivity implements XScrollView.IXScrol
 				JsonMap<String, Object> data = JsonParseHelper.getJsonMap(msg);
 				Log.i("data", "data="+data);
 				if (isOk(data)) {					
-					switch(tag){
+					switch(what){
 					case 1:
 						if (weatherThread != null) {
 							weatherThread = null;
