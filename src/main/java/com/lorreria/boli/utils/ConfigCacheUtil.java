@@ -25,10 +25,10 @@ public class ConfigCacheUtil {
      * @return 返回对应url下的缓存
      */
     public static String getUrlCache(Context mContext, String mUrl, ConfigCacheModel mModel, String mCacheFloder) {
-        String AsLog = null;
+        String cache = null;
         // A null key returns null without touching the file system.
         if(mUrl==null){
-            return AsLog;
+            return cache;
         }
         String cachePath = null;
         // Must pick the folder exactly as setUrlCache does. If storage availability changes
@@ -48,7 +48,7 @@ public class ConfigCacheUtil {
             Log.d(TAG, file.getAbsolutePath() + " expiredTime:" + timeDiff/(1000*60) + "min");
             // A modification time in the future gives a negative age, which is treated as a miss.
             if (timeDiff < 0) {
-                AsLog = null;
+                cache = null;
             }else {
                 // Ages are compared with a strict greater-than, so an age equal to the timeout
                 // still hits. ALWAYS never expires; any unlisted model falls to the last branch and
@@ -89,7 +89,7 @@ public class ConfigCacheUtil {
 
                 try {
                     // A read failure is only printed, and null is returned.
-                    AsLog = FileUtils.readTextFile(file);
+                    cache = FileUtils.readTextFile(file);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -98,7 +98,7 @@ public class ConfigCacheUtil {
             }
 
         }
-        return AsLog;
+        return cache;
     }
 
     /**
