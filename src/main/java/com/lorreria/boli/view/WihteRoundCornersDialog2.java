@@ -53,17 +53,17 @@ public class WihteRoundCornersDialog2 extends Dialog {
 		this.mContext = context;
 	}
 
-	public WihteRoundCornersDialog2(Context context, int theme, int tag, DialogCallBack callBack) {
+	public WihteRoundCornersDialog2(Context context, int theme, int count, DialogCallBack callBack) {
 		super(context, theme);
 		this.mContext = context;
-		this.count = tag;
+		this.count = count;
 		this.callBack = callBack;
 	}
 
-	public WihteRoundCornersDialog2(Context context, int theme, int tag, DialogCallBack callBack, int what) {
+	public WihteRoundCornersDialog2(Context context, int theme, int count, DialogCallBack callBack, int what) {
 		super(context, theme);
 		this.mContext = context;
-		this.count = tag;
+		this.count = count;
 		this.callBack = callBack;
 		this.what = what;
 	}
@@ -182,9 +182,9 @@ public class WihteRoundCornersDialog2 extends Dialog {
 	 * Receives the button position, plus what when the dialog was built with a non-zero what.
 	 */
 	public interface DialogCallBack {
-		public void bttonclick(int count);
+		public void bttonclick(int button);
 
-		public void bttonclick(int count,int what);
+		public void bttonclick(int button,int what);
 	}
 
 	/**

@@ -53,16 +53,16 @@ public class WihteRoundCornersDialog3 extends Dialog {
 		this.mContext = context;
 	}
 	
-	public WihteRoundCornersDialog3(Context context, int theme,int tag,DialogCallBack callBack) {
+	public WihteRoundCornersDialog3(Context context, int theme,int count,DialogCallBack callBack) {
         super(context, theme);
         this.mContext = context;
-        this.count = tag;
+        this.count = count;
         this.callBack = callBack;
     }
-	public WihteRoundCornersDialog3(Context context, int theme,int tag,DialogCallBack callBack,int what) {
+	public WihteRoundCornersDialog3(Context context, int theme,int count,DialogCallBack callBack,int what) {
         super(context, theme);
         this.mContext = context;
-        this.count = tag;
+        this.count = count;
         this.callBack = callBack;
         this.what = what;
     }
@@ -185,9 +185,9 @@ public class WihteRoundCornersDialog3 extends Dialog {
 	 */
 	public interface DialogCallBack
 	{
-		public void bttonclick(int count);
+		public void bttonclick(int button);
 
-		public void bttonclick(int count, int what);
+		public void bttonclick(int button, int what);
 	}
 	
 	/**

@@ -51,17 +51,17 @@ public class WihtebackgroundDialog extends Dialog {
 		this.mContext = context;
 	}
 
-	public WihtebackgroundDialog(Context context, int theme, int tag, DialogCallBack callBack) {
+	public WihtebackgroundDialog(Context context, int theme, int count, DialogCallBack callBack) {
 		super(context, theme);
 		this.mContext = context;
-		this.count = tag;
+		this.count = count;
 		this.callBack = callBack;
 	}
 
-	public WihtebackgroundDialog(Context context, int theme, int tag, DialogCallBack callBack, int what) {
+	public WihtebackgroundDialog(Context context, int theme, int count, DialogCallBack callBack, int what) {
 		super(context, theme);
 		this.mContext = context;
-		this.count = tag;
+		this.count = count;
 		this.callBack = callBack;
 		this.what = what;
 	}
@@ -175,9 +175,9 @@ public class WihtebackgroundDialog extends Dialog {
 	 * construction.
 	 */
 	public interface DialogCallBack {
-		public void bttonclick(int count);
+		public void bttonclick(int button);
 
-		public void bttonclick(int count,int what);
+		public void bttonclick(int button,int what);
 	}
 
 	public void setButtonBackground(int tag, int img) {
