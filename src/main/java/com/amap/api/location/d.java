@@ -40,11 +40,11 @@ public class d {
      */
     void a(long minTime, float minDistance) {
         try {
-            Looper currentLooper = this.f.getMainLooper();
+            Looper mainLooper = this.f.getMainLooper();
             // A thread with no looper registers from the main looper instead: a looper prepared
             // here would never loop, and the status listener binds to the caller's looper.
             if (Looper.myLooper() == null) {
-                new Handler(currentLooper).post(new Runnable() {
+                new Handler(mainLooper).post(new Runnable() {
                     public void run() {
                         a(minTime, minDistance);
                     }
@@ -53,17 +53,17 @@ public class d {
             }
 
             this.a.addGpsStatusListener(this.g);
-            this.a.requestLocationUpdates("gps", minTime, minDistance, this.c, currentLooper);
-            this.a.requestLocationUpdates("gps", 5000L, 0.0F, this.b, currentLooper);
+            this.a.requestLocationUpdates("gps", minTime, minDistance, this.c, mainLooper);
+            this.a.requestLocationUpdates("gps", 5000L, 0.0F, this.b, mainLooper);
         } catch (SecurityException ex) {
             // Without location permission, an AMapLocation with the exception and provider "gps"
             // goes to d as what=100, if d is set.
             Message msg = Message.obtain();
-            AMapLocation nl = new AMapLocation("");
+            AMapLocation location = new AMapLocation("");
             AMapLocException exception = new AMapLocException("获取基站/WiFi信息为空或失败");
-            nl.setAMapException(exception);
-            nl.setProvider("gps");
-            msg.obj = nl;
+            location.setAMapException(exception);
+            location.setProvider("gps");
+            msg.obj = location;
             msg.what = 100;
             if (this.d != null) {
                 this.d.sendMessage(msg);
@@ -92,14 +92,14 @@ public class d {
 
     void a(int event, GpsStatus status) {
         if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
-            int base = status.getMaxSatellites();
-            Iterator<GpsSatellite> localIterator = status.getSatellites().iterator();
+            int maxSatellites = status.getMaxSatellites();
+            Iterator<GpsSatellite> satellites = status.getSatellites().iterator();
             int n = 0;
 
             // Count the satellites used in the current fix
-            while(localIterator.hasNext() && n <= base) {
-                GpsSatellite localGpsSatellite = localIterator.next();
-                if (localGpsSatellite.usedInFix()) {
+            while(satellites.hasNext() && n <= maxSatellites) {
+                GpsSatellite satellite = satellites.next();
+                if (satellite.usedInFix()) {
                     n++;
                 }
             }
