@@ -53,8 +53,8 @@ public class d {
             }
 
             this.a.addGpsStatusListener(this.g);
-            this.a.requestLocationUpdates("gps", minTime, minDistance, this.c, mainLooper);
-            this.a.requestLocationUpdates("gps", 5000L, 0.0F, this.b, mainLooper);
+            this.a.requestLocationUpdates(LocationManager.GPS_PROVIDER, minTime, minDistance, this.c, mainLooper);
+            this.a.requestLocationUpdates(LocationManager.GPS_PROVIDER, 5000L, 0.0F, this.b, mainLooper);
         } catch (SecurityException ex) {
             // Without location permission, an AMapLocation with the exception and provider "gps"
             // goes to d as what=100, if d is set.
@@ -62,7 +62,7 @@ public class d {
             AMapLocation location = new AMapLocation("");
             AMapLocException exception = new AMapLocException("获取基站/WiFi信息为空或失败");
             location.setAMapException(exception);
-            location.setProvider("gps");
+            location.setProvider(LocationManager.GPS_PROVIDER);
             msg.obj = location;
             msg.what = 100;
             if (this.d != null) {
