@@ -183,10 +183,10 @@ public class ActActivity extends MyActivity {
      * @param isShowBack          是否显示返回按钮
      * @param funType             功能按钮类型 -1 导航按钮 -2 文字按钮 大于0 为图片按钮的背景资源ID
      * @param funOnClickListener  功能按钮的点击事件
-     * @param backOnClickListener 值等于0,标题的返回按钮监听事件为finish本Activity，默认加载上一个Activity
+     * @param backType            值等于0,标题的返回按钮监听事件为finish本Activity，默认加载上一个Activity
      *                            值等于1,标题的返回按钮监听事件为finish本Activity，默认加载首页activity
      */
-    protected void initActivityTitle(String titleText, boolean isShowBack, int funType, View.OnClickListener funOnClickListener, int backOnClickListener) {
+    protected void initActivityTitle(String titleText, boolean isShowBack, int funType, View.OnClickListener funOnClickListener, int backType) {
         // funType -1 shows the navigation button, -2 the text button, and any positive value is a
         // drawable id for btn_fun. A back type other than 0 or 1 leaves the back listener as it
         // was.
@@ -202,9 +202,9 @@ public class ActActivity extends MyActivity {
         tv_fun = (TextView) view.findViewById(R.id.tv_fun);
         if (btn_back != null) {
             btn_back.setBackgroundColor(Color.TRANSPARENT);
-            if (backOnClickListener == 0) {
+            if (backType == 0) {
                 btn_back.setOnClickListener(clickListener);
-            } else if (backOnClickListener == 1) {
+            } else if (backType == 1) {
                 btn_back.setOnClickListener(clickListener1);
             }
             btn_back.setVisibility(isShowBack ? View.VISIBLE : View.INVISIBLE);
@@ -256,11 +256,11 @@ public class ActActivity extends MyActivity {
      * @param isShowBack          是否显示返回按钮
      * @param funType             功能按钮类型 -1 导航按钮 -2 文字按钮 大于0 为图片按钮的背景资源ID
      * @param funOnClickListener  功能按钮的点击事件
-     * @param backOnClickListener 值等于0,标题的返回按钮监听事件为finish本Activity，默认加载上一个Activity
+     * @param backType            值等于0,标题的返回按钮监听事件为finish本Activity，默认加载上一个Activity
      *                            值等于1,标题的返回按钮监听事件为finish本Activity，默认加载首页activity
      * @param backOnClick         自定义返回点击事件
      */
-    protected void initActivityTitle(String titleText, boolean isShowBack, int funType, View.OnClickListener funOnClickListener, int backOnClickListener, View.OnClickListener backOnClick) {
+    protected void initActivityTitle(String titleText, boolean isShowBack, int funType, View.OnClickListener funOnClickListener, int backType, View.OnClickListener backOnClick) {
         // Same as the five-argument version, except that a back type other than 0 or 1 installs
         // backOnClick.
         all_top_line.setVisibility(View.VISIBLE);
@@ -273,9 +273,9 @@ public class ActActivity extends MyActivity {
         tv_fun = (TextView) view.findViewById(R.id.tv_fun);
         if (btn_back != null) {
             btn_back.setBackgroundColor(Color.TRANSPARENT);
-            if (backOnClickListener == 0) {
+            if (backType == 0) {
                 btn_back.setOnClickListener(clickListener);
-            } else if (backOnClickListener == 1) {
+            } else if (backType == 1) {
                 btn_back.setOnClickListener(clickListener1);
             } else {
                 btn_back.setOnClickListener(backOnClick);
@@ -321,8 +321,8 @@ public class ActActivity extends MyActivity {
         }
     }
 
-    protected void initActivityTitle(int titleText, boolean isShowBack, int funType, View.OnClickListener funOnClickListener) {
-        initActivityTitle(getString(titleText), isShowBack, funType, funOnClickListener, 0);
+    protected void initActivityTitle(int titleResId, boolean isShowBack, int funType, View.OnClickListener funOnClickListener) {
+        initActivityTitle(getString(titleResId), isShowBack, funType, funOnClickListener, 0);
     }
 
 
