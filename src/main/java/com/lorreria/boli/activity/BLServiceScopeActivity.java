@@ -230,14 +230,14 @@ public class BLServiceScopeActivity extends ActActivity {
 						}
 						ImageLoaderUtils.display(BLServiceScopeActivity.this,
 								Service_Scope_ImageView, "http://www.appshop.example/attachment/"
-										+ ((JsonMap<String, Object>) data
+										+ data
 												.getJsonMap("data")
-												.getList_JsonMap("list").get(0))
+												.getList_JsonMap("list").get(0)
 												.getString("cityphoto"));
 						Service_Scope_TextView
-								.setText(((JsonMap<String, Object>) data
+								.setText(data
 										.getJsonMap("data").getList_JsonMap(
-												"list").get(0))
+												"list").get(0)
 										.getString("cityinfo"));
 						// An open popup means a city was just picked. The label changes only after
 						// that city's data has loaded.
