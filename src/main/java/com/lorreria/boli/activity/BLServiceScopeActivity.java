@@ -85,7 +85,7 @@ public class BLServiceScopeActivity extends ActActivity {
 		window.setFocusable(true);
 		window.setOutsideTouchable(true);
 		window.setContentView(v1);
-		window.setBackgroundDrawable(new ColorDrawable(0));
+		window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		listView = (ListView) v1.findViewById(R.id.listView);
 		LinearLayout line = (LinearLayout) v1
 				.findViewById(R.id.LinearLayout);
