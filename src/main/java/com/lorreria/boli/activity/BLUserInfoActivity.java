@@ -307,9 +307,9 @@ public class BLUserInfoActivity extends ActActivity {
 			e.printStackTrace();
 		}
 		// 对字节数组Base64编码
-		byte[] ImagePath = Base64.encode(data, Base64.DEFAULT);
+		byte[] encoded = Base64.encode(data, Base64.DEFAULT);
 		// 返回Base64编码过的字节数组字符串
-		return new String(ImagePath);
+		return new String(encoded);
 	}
 
 	/**
