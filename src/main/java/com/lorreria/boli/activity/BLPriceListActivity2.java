@@ -91,7 +91,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 	private List<JsonMap<String, Object>> BasketsTxtlistData = new ArrayList<JsonMap<String, Object>>();
 	private String goodsid = "", goodsname = "", biaoji, tag, tijiaogouwuche,
 			totalprice, totalamonut,money="0.00";
-	private int account, i, num, post_num3, post_num4;
+	private int account, goodsPosition, num, post_num3, post_num4;
 	private TextView classify_num, shopdetail_tv_amount;
 	private SharedPreferences spf;
 	private ArrayList<View> mViews;
@@ -105,7 +105,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 	private String[] arr;
 	private List<JsonMap<String, Object>> listPriceListData = new ArrayList<JsonMap<String, Object>>();
 	private double amount;
-	private View view;
+	private View goodsView;
 	private PriceListAdapter2 adapter2;
 	private float mCurrentCheckedRadioLeft;
 	private RelativeLayout rl_hasnet;
@@ -114,7 +114,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 	private boolean isfinish = true;
 	private MyActivity myActivity = new MyActivity();
 	private ViewGroup anim_mask_layout = null;
-	private SoundPool sp;
+	private SoundPool soundPool;
 	private int musicAdd, musicMinus;
 	private AnimationSet set;
 	private MyProgressDialog dialog;
@@ -127,9 +127,9 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_blprice_list2);
 		MyApplication.getInstance().addData_activity(BLPriceListActivity2.this);
-		sp = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
-		musicAdd = sp.load(this, R.raw.add_product, 1);
-		musicMinus = sp.load(this, R.raw.shopping_sub, 1);
+		soundPool = new SoundPool(10, AudioManager.STREAM_SYSTEM, 5);
+		musicAdd = soundPool.load(this, R.raw.add_product, 1);
+		musicMinus = soundPool.load(this, R.raw.shopping_sub, 1);
 		dialog = new MyProgressDialog(BLPriceListActivity2.this);
 		WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 		dialog.getWindow().setGravity(Gravity.CENTER);
@@ -558,16 +558,16 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 		}
 
 		@Override
-		public void onPageSelected(int i) {
-		    if (i == 0) {
+		public void onPageSelected(int position) {
+		    if (position == 0) {
 		    	mRadioButton_index.performClick();
-			} else if (i == 1) {
+			} else if (position == 1) {
 				mRadioButton_1.performClick();
-			} else if (i == 2) {
+			} else if (position == 2) {
 				mRadioButton_2.performClick();
-			} else if (i == 3) {
+			} else if (position == 3) {
 				mRadioButton_3.performClick();
-			} else if (i == 4) {
+			} else if (position == 4) {
 				mRadioButton_4.performClick();
 			} 
 		}
@@ -996,8 +996,8 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 						@Override
 						public void onItemClick(AdapterView<?> adapterView,
 								View view, int i, long id) {
-							BLPriceListActivity2.this.i = i;
-							BLPriceListActivity2.this.view = view;
+							goodsPosition = i;
+							goodsView = view;
 							if (!isTextEmpty(spf.getString("userid", ""))) {
 								getLoginStatusData();
 							}
@@ -1036,8 +1036,8 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 						@Override
 						public void onItemClick(AdapterView<?> adapterView,
 								View view, int i, long id) {
-							BLPriceListActivity2.this.i = i;
-							BLPriceListActivity2.this.view = view;
+							goodsPosition = i;
+							goodsView = view;
 							if (!isTextEmpty(spf.getString("userid", ""))) {
 								getLoginStatusData();
 							}
@@ -1076,8 +1076,8 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 						@Override
 						public void onItemClick(AdapterView<?> adapterView,
 								View view, int i, long id) {
-							BLPriceListActivity2.this.i = i;
-							BLPriceListActivity2.this.view = view;
+							goodsPosition = i;
+							goodsView = view;
 							if (!isTextEmpty(spf.getString("userid", ""))) {
 								getLoginStatusData();
 							}
@@ -1116,8 +1116,8 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 						@Override
 						public void onItemClick(AdapterView<?> adapterView,
 								View view, int i, long id) {
-							BLPriceListActivity2.this.i = i;
-							BLPriceListActivity2.this.view = view;
+							goodsPosition = i;
+							goodsView = view;
 							if (!isTextEmpty(spf.getString("userid", ""))) {
 								getLoginStatusData();
 							}
@@ -1156,8 +1156,8 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 						@Override
 						public void onItemClick(AdapterView<?> adapterView,
 								View view, int i, long id) {
-							BLPriceListActivity2.this.i = i;
-							BLPriceListActivity2.this.view = view;
+							goodsPosition = i;
+							goodsView = view;
 							if (!isTextEmpty(spf.getString("userid", ""))) {
 								getLoginStatusData();
 							}
@@ -1193,7 +1193,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		sp.release();
+		soundPool.release();
 		clearCacheData();
 	}
 
@@ -1212,14 +1212,14 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 	}
 
 	protected boolean isTextEmpty(String con) {
-		boolean z = false;
+		boolean result = false;
 		try {
 			if (con == null || con.equals("") || "null".equals(con)) {
-				z = true;
+				result = true;
 			}
 		} catch (Exception e) {
 		}
-		return z;
+		return result;
 	}
 
 	IGetServicesDataCallBack callBackData2 = new IGetServicesDataCallBack() {
@@ -1238,7 +1238,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 							if (!isTextEmpty(goodsid)) {
 								String[] arr2 = goodsid.split(",");
 								for (int j = 0; j < arr2.length; j++) {
-									if (listPriceListData.get(i).getString("id")
+									if (listPriceListData.get(goodsPosition).getString("id")
 											.equals(arr2[j])) {
 										Toast.makeText(
 												BLPriceListActivity2.this,
@@ -1253,11 +1253,11 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 								if (!isTextEmpty(goodsid)) {
 									goodsid = goodsid
 											+ ","
-											+ listPriceListData.get(i)
+											+ listPriceListData.get(goodsPosition)
 													.getString("id");
 								} else {
 									goodsid = goodsid
-											+ listPriceListData.get(i)
+											+ listPriceListData.get(goodsPosition)
 													.getString("id");
 								}
 								spf.edit().putString("goodsid", goodsid)
@@ -1266,23 +1266,23 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 								if (!isTextEmpty(goodsname)) {
 									goodsname = goodsname
 											+ " "
-											+ listPriceListData.get(i)
+											+ listPriceListData.get(goodsPosition)
 													.getString("goodsname") 
 											+ "x1";
 								} else {
 									goodsname = goodsname
-											+ listPriceListData.get(i)
+											+ listPriceListData.get(goodsPosition)
 													.getString("goodsname") 
 											+ "x1";
 								}
 								amount = amount
 										+ Double.parseDouble(listPriceListData
-												.get(i).getString("goodsprice"));
+												.get(goodsPosition).getString("goodsprice"));
 								num++;
 
 								// 开始执行动画
 								int[] start_location = new int[2];
-								view.getLocationInWindow(start_location);
+								goodsView.getLocationInWindow(start_location);
 								buyImg = new ImageView(BLPriceListActivity2.this);
 								buyImg.setImageResource(R.drawable.sign_new);
 								if (isfinish) {
@@ -1290,14 +1290,14 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 									anim_mask_layout = myActivity
 											.createAnimLayout(BLPriceListActivity2.this);
 									set = myActivity.setAnim(buyImg,
-											start_location, i,
+											start_location, goodsPosition,
 											BLPriceListActivity2.this,
 											Cart_ImageView, anim_mask_layout);
 									set.setAnimationListener(new AnimationListener() {
 										@Override
 										public void onAnimationStart(
 												Animation animation) {
-											sp.play(musicAdd, 1f, 1f, 0, 0, 1f);
+											soundPool.play(musicAdd, 1f, 1f, 0, 0, 1f);
 										}
 
 										@Override
