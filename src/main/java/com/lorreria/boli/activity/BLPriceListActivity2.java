@@ -343,7 +343,7 @@ public class BLPriceListActivity2 extends BaseFragActivity implements OnClickLis
 						tijiaogouwuche = "提交购物车";
 						getBasketsTxt();
 					} else {
-						Toast.makeText(BLPriceListActivity2.this, "请添加物品", 0)
+						Toast.makeText(BLPriceListActivity2.this, "请添加物品", Toast.LENGTH_SHORT)
 								.show();
 					}
 				}
