@@ -268,8 +268,7 @@ public class NewChangeCityActivity extends BaseActivity implements
 					in.putExtra("tag", "tag");
 					in.putExtra("mJiedaoName", mJiedao); // 街道名称
 				}
-				// -1 is Activity.RESULT_OK.
-				NewChangeCityActivity.this.setResult(-1, in);
+				NewChangeCityActivity.this.setResult(RESULT_OK, in);
 				finish();
 			}
 		});
