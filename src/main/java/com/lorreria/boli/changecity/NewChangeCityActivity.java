@@ -393,13 +393,13 @@ public class NewChangeCityActivity extends BaseActivity implements
 		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[pCurrent];
 
 		// 根据区获取下属所有街道
-		String[] cities = mJiedaoDatasMap.get(mCurrentDistrictName);
+		String[] jiedaos = mJiedaoDatasMap.get(mCurrentDistrictName);
 		// A district with no street entry shows one blank item.
-		if (cities == null) {
-			cities = new String[] { "" };
+		if (jiedaos == null) {
+			jiedaos = new String[] { "" };
 		}
 		// 赋值给街道控件
-		mViewJiedao.setViewAdapter(new ArrayWheelAdapter<String>(this, cities));
+		mViewJiedao.setViewAdapter(new ArrayWheelAdapter<String>(this, jiedaos));
 		mViewJiedao.setCurrentItem(0);
 		mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[pCurrent];
 	}
