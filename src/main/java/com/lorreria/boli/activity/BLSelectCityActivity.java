@@ -86,10 +86,10 @@ public class BLSelectCityActivity extends ActActivity {
 	}
 	GetData.ResponseCallBack callBack_city = new GetData.ResponseCallBack() {
 		@Override
-		public void response(String msage, int what, int Mark) {
-			// A Mark of -1 means a response body arrived. Any other value counts as a failure and
+		public void response(String msage, int what, int index) {
+			// An index of -1 means a response body arrived. Any other value counts as a failure and
 			// is retried while post_num is below 2.
-			if (-1 != Mark) {
+			if (-1 != index) {
 				if (what == 1 && post_num < 2) {
 					// The old thread reference is dropped before getCityData creates and starts a
 					// new one.
