@@ -405,20 +405,6 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 			return getResources().getDimension(R.dimen.rdo4);
 		} else if (mRadioButton_4.isChecked()) {
 			return getResources().getDimension(R.dimen.rdo5);
-		} else if (mRadioButton_5.isChecked()) {
-			return getResources().getDimension(R.dimen.rdo6);
-		} else if (mRadioButton_6.isChecked()) {
-			return getResources().getDimension(R.dimen.rdo7);
-		} else if (mRadioButton_7.isChecked()) {
-			return getResources().getDimension(R.dimen.rdo8);
-		} else if (mRadioButton_8.isChecked()) {
-			return getResources().getDimension(R.dimen.rdo9);
-		} else if (mRadioButton_9.isChecked()) {
-			return getResources().getDimension(R.dimen.rdo10);
-		} else if (mRadioButton_10.isChecked()) {
-			return getResources().getDimension(R.dimen.rdo11);
-		} else if (mRadioButton_11.isChecked()) {
-			return getResources().getDimension(R.dimen.rdo12);
 		}
 		return 0f;
 	}

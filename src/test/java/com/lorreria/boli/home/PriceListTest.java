@@ -23,6 +23,7 @@ import com.lorreria.boli.Await;
 import com.lorreria.boli.R;
 import com.lorreria.boli.SignIn;
 import com.lorreria.boli.activity.BLHomePagerActivity;
+import com.lorreria.boli.activity.BLLoginActivity;
 import com.lorreria.boli.activity.BLOrderingActivity;
 import com.lorreria.boli.activity.BLOrderingActivity2;
 import com.lorreria.boli.activity.BLPriceListActivity;
@@ -194,6 +195,16 @@ public class PriceListTest {
 		List<JsonMap<String, Object>> orders = unfinishedOrders(userid);
 		assertEquals(before + 1, orders.size());
 		assertEquals("保俶路18号", orders.get(0).getString("xiangxdz"));
+	}
+
+	@Test
+	public void theLoginThatBookingAsksForReturnsToTheList() throws Exception {
+		BLPriceListActivity list = follow(home, R.id.wash_clothes, BLPriceListActivity.class);
+		list.findViewById(R.id.right_away_order_Button).performClick();
+		Intent login = shadowOf(list).getNextStartedActivityForResult().intent;
+		assertEquals(BLLoginActivity.class.getName(), login.getComponent().getClassName());
+		shadowOf(list).receiveResult(login, Activity.RESULT_OK, new Intent());
+		Await.until("the clothes catalogue", () -> shown(list, R.id.expandableListView) != null);
 	}
 
 	@Test
