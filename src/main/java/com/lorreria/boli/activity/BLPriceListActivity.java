@@ -54,14 +54,6 @@ public class BLPriceListActivity extends BaseFragActivity implements View.OnClic
 	private RadioButton mRadioButton_3;
 	private RadioButton mRadioButton_4;
 	private RadioButton mRadioButton_index;
-	
-	private RadioButton mRadioButton_5;
-	private RadioButton mRadioButton_6;
-	private RadioButton mRadioButton_7;
-	private RadioButton mRadioButton_8;
-	private RadioButton mRadioButton_9;
-	private RadioButton mRadioButton_10;
-	private RadioButton mRadioButton_11;
 	/**
 	 * This is the start x of the cursor animation, 0 until a tab first loads.
 	 */
